@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 public class NetDataBuffer {
     private int port = 2014;
-    private String address = "192.168.42.1";
+    private String address = System.getProperty("sveye.address", "192.168.42.1");
     private boolean isConnected = false;
     private boolean m_isQuit = false;
     private SocketConnector socket;

@@ -1,0 +1,8 @@
+package com.soldanix.base.util;
+
+public class LogUtil {
+
+	public static void log(String message) {
+		O.o(message);
+	}
+}

@@ -1,0 +1,5 @@
+package com.soldanix.statemachine;
+
+public interface StateMachineListenerInterface {
+	void onStateMachineChanged(String key, Object value);
+}

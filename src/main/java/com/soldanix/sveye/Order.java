@@ -1,0 +1,7 @@
+package com.soldanix.sveye;
+
+public interface Order {
+	long getOrder();
+
+	long getOrderType();
+}
