@@ -28,6 +28,7 @@ public class BaseApplication extends VLCApplication implements
 	}
 
 	public void showBreak() {
+		showToask(getResources().getString(R.string.connect_break));
 	}
 	/**
 	 * Cancelling the previous toast stops rapid calls from queueing behind each other;

@@ -36,6 +36,7 @@ public class DocAdapter extends BaseAdapter {
 	}
 
 	public void notifyDataSetChanged() {
+		sort();
 		super.notifyDataSetChanged();
 	}
 

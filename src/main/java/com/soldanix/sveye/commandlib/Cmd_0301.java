@@ -65,7 +65,7 @@ public class Cmd_0301 extends CmdBase
 		String fileName = "";
 		
 		 
-		for(int i=2;i<52 && fileNameArr[i] != 0;i++)
+		for(int i=0;i<50 && fileNameArr[i] != 0;i++)
 		{
 			char c = (char) UtilMath.getInt(fileNameArr[i]);
 			fileName += c;

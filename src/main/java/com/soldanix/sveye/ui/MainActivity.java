@@ -194,11 +194,11 @@ public class MainActivity extends TabActivity {
 			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_setting")) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				setCurrentTab(SETTING_TAG, R.layout.activity_doc_tab);
+				setCurrentTab(SETTING_TAG, R.layout.activity_setting);
 			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_doc")) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				setCurrentTab(DOC_TAG, R.layout.activity_setting);
+				setCurrentTab(DOC_TAG, R.layout.activity_doc_tab);
 			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_helper")) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
