@@ -63,6 +63,8 @@ public class CameraStandIn {
 	private volatile long emergencyUntil;
 	private volatile Duration clockOffset = Duration.ZERO;
 	private volatile int calibration;
+	/** The SD card's state as the status reports it: 0 ready, 1 missing, 2 bad, 3 invalid, 4 formatting. */
+	public volatile int cardState;
 
 	public CameraStandIn(File folder, int port) throws IOException {
 		this.folder = folder;
@@ -265,7 +267,7 @@ public class CameraStandIn {
 
 	private byte[] status() {
 		long seconds = clock().toEpochSecond(ZoneOffset.UTC);
-		return ByteBuffer.allocate(8).put((byte) 0).put((byte) recordingState()).put((byte) screen).put((byte) 0)
+		return ByteBuffer.allocate(8).put((byte) cardState).put((byte) recordingState()).put((byte) screen).put((byte) 0)
 				.putInt((int) seconds).array();
 	}
 

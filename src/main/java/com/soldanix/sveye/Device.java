@@ -335,6 +335,7 @@ public class Device extends StateMachine {
     private void handleSSSIDLoaded(Cmd_0203 cmd) {
         if (onDeviceListener != null)
             onDeviceListener.getSsidAndPassword(cmd.getSsid(), cmd.getPwd());
+        setStateMachineValue("STATE_SSID_LOADED", cmd);
         // The listener gets the credentials before the pending SSID request is cleared.
         stopGetSSID();
     }

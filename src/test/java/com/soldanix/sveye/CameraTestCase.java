@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,11 +21,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.CameraStandIn;
@@ -50,6 +55,8 @@ public abstract class CameraTestCase {
 			}
 		}
 		DeviceStateList.phoneConnect = 0;
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wifi).setScanResults(new ArrayList<>());
 		cameraFolder = temp.newFolder("camera");
 		addCameraFiles();
 		camera = new CameraStandIn(cameraFolder, 2014);
@@ -59,7 +66,7 @@ public abstract class CameraTestCase {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
 		main = mainController.get();
-		idle();
+		tab("video");
 	}
 
 	/** The files that the camera holds when the test starts; none unless a test adds them. */
@@ -110,9 +117,19 @@ public abstract class CameraTestCase {
 	}
 
 	protected Activity tab(String tag) {
-		main.getTabHost().setCurrentTabByTag(tag);
+		return tab(main, tag);
+	}
+
+	/**
+	 * Shows a tab and gives its activity; Robolectric's activity shadow keeps a parent of its own,
+	 * so it is handed the host as Android would.
+	 */
+	protected static Activity tab(TabActivity host, String tag) {
+		host.getTabHost().setCurrentTabByTag(tag);
 		idle();
-		return main.getLocalActivityManager().getActivity(tag);
+		Activity child = host.getLocalActivityManager().getActivity(tag);
+		shadowOf(child).setParent(host);
+		return child;
 	}
 
 	protected static void click(Activity activity, int id) {
