@@ -24,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.soldanix.datacenter.ThreadQueue;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +58,10 @@ public abstract class CameraTestCase {
 			}
 		}
 		DeviceStateList.phoneConnect = 0;
+		// A new process on Android: no thumbnail queue is left from an earlier test.
+		Field queue = ThreadQueue.class.getDeclaredField("threadQueue");
+		queue.setAccessible(true);
+		queue.set(null, null);
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wifi).setScanResults(new ArrayList<>());
 		cameraFolder = temp.newFolder("camera");
@@ -86,6 +93,7 @@ public abstract class CameraTestCase {
 
 	@After
 	public void stopCameraAndApp() throws Exception {
+		Retry.instance().stopAll();
 		Device.setDisable();
 		camera.close();
 	}
