@@ -57,7 +57,7 @@ public class CameraStandIn {
 	private final List<Socket> connections = new CopyOnWriteArrayList<>();
 	private final Map<String, byte[]> settings = new HashMap<>();
 	private final Map<String, Integer> fileIds = new HashMap<>();
-	private String ssid = "CAMERA-0001";
+	private volatile String ssid = "CAMERA-0001";
 	private String password = "12345678";
 	private volatile int screen;
 	private volatile long emergencyUntil;
@@ -120,6 +120,10 @@ public class CameraStandIn {
 
 	public String ssid() {
 		return ssid;
+	}
+
+	public void setSsid(String ssid) {
+		this.ssid = ssid;
 	}
 
 	/** The camera's local time. */

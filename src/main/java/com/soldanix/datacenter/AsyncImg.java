@@ -54,7 +54,8 @@ public class AsyncImg {
 	
 	/**
 	 * Decoding first means only bytes that form a valid image are written, re-encoded as JPEG at
-	 * quality 80. Returns true once decoding succeeds; write errors are only printed.
+	 * quality 80. Returns true only when the image is decoded and written; write errors are
+	 * printed.
 	 */
 	private static boolean saveImg(Cmd_0302 cmd,String path) {
 		Bitmap sSaveBitmap = null;
@@ -67,12 +68,14 @@ public class AsyncImg {
 		if (sSaveBitmap != null) {
 			File myCaptureFile = new File(path);
 			BufferedOutputStream bos = null;
+			boolean saved = false;
 			try {
 				bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 				// 采用压缩转档方法
 				sSaveBitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 				// 调用flush()方法，更新BufferStream
 				bos.flush();
+				saved = true;
 				
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -91,7 +94,7 @@ public class AsyncImg {
 					}
 				}
 			}
-			return true;
+			return saved;
 		}
 		return false;
 	}
@@ -102,6 +105,7 @@ public class AsyncImg {
 		private int width;
 		private int height;
 		private int imgId;
+		private String imgPath;
 		public int getImgId() {
 			return imgId;
 		}
@@ -127,6 +131,7 @@ public class AsyncImg {
 			this.width = width;
 			this.height = height;
 			this.imgId = imgId;
+			imgPath = (String) img.getTag();
 			setSymbol((Object)img);
 		}
 		public void downloading(){
@@ -183,10 +188,10 @@ public class AsyncImg {
 		private StateMachineListenerInterface recordChangeLintener = new StateMachineListenerInterface() {
 			public void onStateMachineChanged(String newStatus, Object arg) {
 				Cmd_0302 cmd = (Cmd_0302) arg;
-				// The tag is read when the reply arrives, so the file goes to whatever path the
-				// view holds then. Saving runs off the main thread, and onPostExecute returns to
-				// it.
-				new MyAsyncTask().execute(cmd, imgView.getTag());
+				// The file goes to the path the view held when this image was asked for, even if
+				// the view now shows another item. Saving runs off the main thread, and
+				// onPostExecute returns to it.
+				new MyAsyncTask().execute(cmd, imgPath);
 			}
 		};
 		

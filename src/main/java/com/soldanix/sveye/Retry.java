@@ -76,10 +76,10 @@ public class Retry {
 	    				if(list.size() > 0) {
 	    					sendCount++;
 	    					if(sendCount > MAX_COUNT) {
+	    					// Failure is posted to the handler with a copy of the queue, so the cell
+	    					// reset and downloadFail() run on the handler's looper thread, not this one.
+	    					handler.obtainMessage(H_DOWNLOAD_FAIL, new ArrayList<FileCell>(list)).sendToTarget();
 	    					list.clear();
-	    					// Failure is posted to the handler, so the queue reset and
-	    					// downloadFail() run on the handler's looper thread, not this one.
-	    					handler.sendEmptyMessage(H_DOWNLOAD_FAIL); 
 	    					continue;
 	    					}
 	    					downloadFrist();
@@ -96,7 +96,7 @@ public class Retry {
 	    	};
 	    };
 	    
-		private void downloadFrist(){
+		private synchronized void downloadFrist(){
 			if(onDownload){
 				if(list.size() > 0){
 					
@@ -154,9 +154,9 @@ public class Retry {
 					 params.path = file.getFilePath();
 					 new RetryAsyncTask().execute(params); 
 				} else {//接收完成
-					 // The last chunk keeps only the file's remainder, which assumes 1 MiB chunks.
-					 // Example: 2,500,000 % 1,048,576 = 402,848 bytes.
-					 int size = file.getSize()%(1024*1024);
+					 // The last chunk keeps only what is left of the file after the earlier 1 MiB
+					 // chunks. Example: 2,500,000 - 2 * 1,048,576 = 402,848 bytes.
+					 int size = file.getSize() - (int) receivCmd.getIndex()*(1024*1024);
 					 Params params = new Params();
 					 params.data = data;
 					 params.size = size;
@@ -202,7 +202,7 @@ public class Retry {
 	    		switch (msg.what) {
 				case H_DOWNLOAD_FAIL:
 					// State 1 makes the list rows show the download button again.
-					for (FileCell cell : list ) {
+					for (FileCell cell : (List<FileCell>) msg.obj) {
 						cell.setState(1);
 					}
 					list.clear();
@@ -242,7 +242,7 @@ public class Retry {
 	     * Removes the first matching entry only. If it was the head, the next pass requests the
 	     * new head.
 	     */
-	    public void stopDownload(int fileId){
+	    public synchronized void stopDownload(int fileId){
 	    	for (int i= 0 ; i< list.size(); i++) {
 	    		FileCell file = list.get(i);
 	    		if (file.getId() == fileId) {

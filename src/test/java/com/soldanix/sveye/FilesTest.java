@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -45,7 +48,7 @@ public class FilesTest extends CameraTestCase {
 	protected void addCameraFiles() throws Exception {
 		cameraFile(TODAY, 2_500_000, 0);
 		cameraFile(YESTERDAY, 1000, DAY);
-		cameraFile(OLDER, 1000, 5 * DAY);
+		cameraFile(OLDER, 2 * 1024 * 1024, 5 * DAY);
 		ImageIO.write(new BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "jpg", new File(cameraFolder, PICTURE));
 	}
 
@@ -64,6 +67,27 @@ public class FilesTest extends CameraTestCase {
 	private static void press(ListView list, int position, int button) {
 		list.getAdapter().getView(position, null, list).findViewById(button).performClick();
 		idle();
+	}
+
+	/** Tells the list that a finger starts or stops scrolling it. */
+	private static void scroll(ListView list, int state) throws Exception {
+		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+		listener.setAccessible(true);
+		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, state);
+	}
+
+	/** The video list, filled and laid out while a finger scrolls it, so no thumbnail is asked for yet. */
+	private ListView videosWhileScrolling() throws Exception {
+		main.getTabHost().setCurrentTabByTag("doc");
+		TabActivity doc = (TabActivity) main.getLocalActivityManager().getActivity("doc");
+		ListView list = (ListView) doc.getLocalActivityManager().getActivity("fileVideoList").findViewById(R.id.doc_listView);
+		scroll(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		waitFor(() -> list.getChildCount() == 3);
+		return list;
+	}
+
+	private static boolean hasThumbnail(ListView list, int position) {
+		return new File(item(list, position).getImgPath()).length() > 0;
 	}
 
 	private static byte[] bytes(String path) throws Exception {
@@ -93,6 +117,22 @@ public class FilesTest extends CameraTestCase {
 	}
 
 	@Test
+	public void whenScrollingStopsEveryVisibleRowGetsItsThumbnail() throws Exception {
+		ListView videos = videosWhileScrolling();
+		scroll(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> hasThumbnail(videos, 0) && hasThumbnail(videos, 1) && hasThumbnail(videos, 2));
+	}
+
+	@Test
+	public void aThumbnailIsSavedForItsOwnRowWhenTheRowViewIsReused() throws Exception {
+		ListView videos = videosWhileScrolling();
+		View first = videos.getChildAt(0);
+		scroll(videos, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		videos.getAdapter().getView(1, first, videos);
+		waitFor(() -> hasThumbnail(videos, 0) && hasThumbnail(videos, 1));
+	}
+
+	@Test
 	public void aVideoIsDownloadedWholeAndPlays() throws Exception {
 		ListView videos = list("fileVideoList");
 		press(videos, 0, R.id.doc_item_download);
@@ -107,6 +147,15 @@ public class FilesTest extends CameraTestCase {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertEquals("file://" + today.getFilePath(), play.getData().toString());
+	}
+
+	@Test
+	public void aVideoOfWholeChunksIsSavedWhole() throws Exception {
+		ListView videos = list("fileVideoList");
+		press(videos, 2, R.id.doc_item_download);
+		FileCell older = item(videos, 2);
+		waitFor(() -> older.getState() == FileCell.DOC_LOADED && new File(older.getFilePath()).length() == 2 * 1024 * 1024);
+		assertArrayEquals(bytes(new File(cameraFolder, OLDER).getPath()), bytes(older.getFilePath()));
 	}
 
 	@Test
@@ -149,6 +198,32 @@ public class FilesTest extends CameraTestCase {
 		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity browsing = Robolectric.buildActivity(PictureBrowsingActivity.class, open).setup().get();
 		assertNotNull(((ImageView) browsing.findViewById(R.id.picture_img)).getDrawable());
+	}
+
+	@Test
+	public void aPictureDeletedWhileTheListChangesIsTheOneAskedFor() throws Exception {
+		ListView pictures = list("filePictureList");
+		File newer = new File(cameraFolder, "20270101_0001.jpg");
+		Files.copy(new File(cameraFolder, PICTURE).toPath(), newer.toPath());
+		Device.instance().queryFileList();
+		waitFor(() -> pictures.getAdapter().getCount() == 2);
+		FileCell picture = item(pictures, 1);
+		assertEquals(PICTURE, picture.getName());
+		press(pictures, 1, R.id.doc_item_download);
+		waitFor(() -> picture.getState() == FileCell.DOC_LOADED && new File(picture.getPicturePath()).length() > 0);
+		new File(cameraFolder, PICTURE).delete();
+		Device.instance().queryFileList();
+		waitFor(() -> picture.isFacilityNoFile());
+
+		press(pictures, 1, R.id.doc_item_del);
+		assertEquals(string(R.string.delphonepicture), dialogText());
+		newer.delete();
+		Device.instance().queryFileList();
+		waitFor(() -> pictures.getAdapter().getCount() == 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
+		idle();
+		assertEquals(0, pictures.getAdapter().getCount());
+		assertFalse(new File(picture.getPicturePath()).exists());
 	}
 
 	@Test

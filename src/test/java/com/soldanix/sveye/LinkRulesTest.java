@@ -10,7 +10,9 @@ import android.os.Looper;
 import com.soldanix.sveye.command.CmdFactory;
 import com.soldanix.sveye.commandlib.Cmd_0212;
 import com.soldanix.sveye.commandlib.Cmd_0220;
+import com.soldanix.sveye.commandlib.Cmd_02AA;
 import com.soldanix.sveye.commandlib.Cmd_0301;
+import com.soldanix.sveye.commandlib.Cmd_0304;
 import com.soldanix.sveye.model.FileCell;
 import com.soldanix.sveye.model.FileCellList;
 import com.zalvitec.mn6000.R;
@@ -116,6 +118,16 @@ public class LinkRulesTest {
 			}
 		}
 		assertEquals(Arrays.asList("STATE_ADAS_SETTING_OK=true", "STATE_CUR_ACTIVITY=" + R.layout.activity_video_second), heard);
+	}
+
+	@Test
+	public void idsAbove7FAreFramedAndAFailedDeleteIsReported() {
+		byte[] reset = CmdFactory.getNetDatabyCmd(new Cmd_02AA());
+		assertEquals(2, reset[2]);
+		assertEquals((byte) 0xAA, reset[3]);
+		byte[] header = { (byte) 0xEE, (byte) 0xAA, 3, 4, 0, 0, 0, 3, 0, 0, 0 };
+		byte[] reply = ByteBuffer.allocate(14).put(header).put(new byte[] { 0, 5, 1 }).array();
+		assertTrue(((Cmd_0304) CmdFactory.getCmdByNetData(reply)).isError());
 	}
 
 	private static void waitForLink(Device device) throws InterruptedException {

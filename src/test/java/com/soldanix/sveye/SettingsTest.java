@@ -89,6 +89,13 @@ public class SettingsTest extends CameraTestCase {
 	}
 
 	@Test
+	public void anAdasSaveResultWithNoSaveAskedOnTheScreenIsShown() throws Exception {
+		open(R.id.setting_adas, SettingADASActivity.class);
+		Device.instance().setActivity(R.layout.activity_setting);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && string(R.string.save_data_ok).equals(dialogText()));
+	}
+
+	@Test
 	public void recordingShowsTheCameraBitrateAndSavesAChange() throws Exception {
 		SettingRecordActivity record = open(R.id.setting_recorder_video_format, SettingRecordActivity.class);
 		waitFor(() -> shown(record, R.id.bitrate_2048_selected));
@@ -132,6 +139,15 @@ public class SettingsTest extends CameraTestCase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 		waitFor(() -> cameraFolder.list().length == 0);
 		waitFor(() -> "格式化SD卡成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+	}
+
+	@Test
+	public void formatAndResetResultsWithNoDialogOfTheSettingsScreenAreShown() throws Exception {
+		tab("setting");
+		Device.instance().formatting();
+		waitFor(() -> "格式化SD卡成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+		Device.instance().devRestorSetting();
+		waitFor(() -> "恢复出厂设置成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
 	}
 
 	@Test

@@ -42,6 +42,7 @@ public class StartAndLinkTest extends CameraTestCase {
 
 	@Test
 	public void startShowsConnectedAndRemembersTheCameraSsid() throws Exception {
+		camera.setSsid("行车记录仪-01");
 		WifiConfiguration network = new WifiConfiguration();
 		network.SSID = "\"" + camera.ssid() + "\"";
 		int networkId = ((WifiManager) splash.getSystemService(Context.WIFI_SERVICE)).addNetwork(network);

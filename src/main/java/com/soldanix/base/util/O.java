@@ -43,7 +43,7 @@ public class O {
 	}
 
 	public static void d(String tag, String message) {
-		Log.e(tag, message);
+		Log.d(tag, message);
 	}
 
 	public static void w(String tag, String message) {

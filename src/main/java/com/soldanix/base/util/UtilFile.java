@@ -27,6 +27,7 @@ public class UtilFile {
 		File mFile = new File(path);
 
 		byte[] mBuffer;
+		FileOutputStream outputStream = null;
 
 		try {
 			if (mFile.exists()) {
@@ -43,7 +44,7 @@ public class UtilFile {
 			}
 			mBuffer = outStream.toByteArray();
 
-			FileOutputStream outputStream = new FileOutputStream(mFile, false);
+			outputStream = new FileOutputStream(mFile, false);
 			outputStream.write(mBuffer);
 
 			outputStream.flush();
@@ -52,6 +53,14 @@ public class UtilFile {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return isSuccess;
@@ -69,8 +78,9 @@ public class UtilFile {
 		// Stays empty when the file is missing or unreadable, so callers get a zero-length array
 		// rather than null.
 		byte[] mBuffer = new byte[0];
+		FileInputStream inputStream = null;
 		try {
-			FileInputStream inputStream = new FileInputStream(path);
+			inputStream = new FileInputStream(path);
 			int data = 0;
 			while ((data = inputStream.read(buff)) != -1) {
 				outStream.write(buff, 0, data);
@@ -84,6 +94,14 @@ public class UtilFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return mBuffer;
@@ -138,9 +156,9 @@ public class UtilFile {
 		long fileLength = fileLength(fileName);
 		int startIndex = 0;
 		// Clamps to the file size, e.g. asking for 100 bytes of a 40-byte file yields a 40-byte
-		// array.
+		// array; a file that cannot be opened (length -1) yields an empty one.
 		if (fileLength < readLength) {
-			readLength = (int) fileLength;
+			readLength = (int) Math.max(fileLength, 0);
 
 		} else {
 			startIndex = (int) (fileLength - readLength);
@@ -157,8 +175,9 @@ public class UtilFile {
 		RandomAccessFile raf = null;
 		try {
 			raf = new RandomAccessFile(fileName, "rwd");
-			// offset indexes buffer, and reading always starts at the file's first byte.
-			raf.readFully(buffer, offset, length);
+			// offset is the position in the file; buffer is filled from its start.
+			raf.seek(offset);
+			raf.readFully(buffer, 0, length);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

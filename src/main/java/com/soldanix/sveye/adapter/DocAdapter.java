@@ -33,6 +33,7 @@ public class DocAdapter extends BaseAdapter {
 		this.docs = docs;
 		this.context = context;
 		fileCells = this;
+		sort();
 	}
 
 	public void notifyDataSetChanged() {

@@ -100,10 +100,9 @@ public class CmdFactory {
 	public static byte[] getNetDatabyCmd(CmdBase cmd)
 	{
 		String cmdName = cmd.getClass().getSimpleName();
-		// Relies on names shaped Cmd_XXYY; each pair must be 00–7F, since Byte.parseByte rejects
-		// larger hex.
-		byte cmdType = Byte.parseByte((cmdName.substring(4, 6)),16);
-		byte cmdSubType = Byte.parseByte((cmdName.substring(6, 8)),16);
+		// Relies on names shaped Cmd_XXYY; each pair is read as an unsigned hex byte, 00–FF.
+		byte cmdType = (byte) Integer.parseInt((cmdName.substring(4, 6)),16);
+		byte cmdSubType = (byte) Integer.parseInt((cmdName.substring(6, 8)),16);
 		byte[] dataBody = cmd.getNetData();
 		int dataLength = 0;
 		if (dataBody!=null) {

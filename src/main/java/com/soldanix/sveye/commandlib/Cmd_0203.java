@@ -1,8 +1,9 @@
 package com.soldanix.sveye.commandlib;
 
 import com.soldanix.base.util.O;
-import com.soldanix.base.util.UtilMath;
 import com.soldanix.sveye.command.CmdBase;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * <p>
@@ -32,20 +33,23 @@ public class Cmd_0203 extends CmdBase {
 		if(netdata.length!=100){
 			O.o("error ssid data from SVEye device");
 		}
-		// Bytes 0–49 hold the SSID, 50–99 the password, each ending at the first zero byte.
-		// Characters append to the current strings, so parse each instance once.
+		// Bytes 0–49 hold the SSID, 50–99 the password, each in UTF-8 as Cmd_0204 writes them and
+		// ending at the first zero byte. The text appends to the current strings, so parse each
+		// instance once.
+		int ssidLength = 0;
 		for(int i=0; i<50 && i<netdata.length; i++){
 			if(netdata[i]==0)
 				break;
-			char c = (char)UtilMath.getInt(netdata[i]);
-			ssid+=c;
+			ssidLength++;
 		}
+		ssid += new String(netdata, 0, ssidLength, StandardCharsets.UTF_8);
+		int pwdLength = 0;
 		for(int i=0; i<50 && i+50<netdata.length; i++){
 			if(netdata[i+50]==0)
 				break;
-			char c = (char)UtilMath.getInt(netdata[i+50]);
-			pwd+=c;
+			pwdLength++;
 		}
+		pwd += new String(netdata, 50, pwdLength, StandardCharsets.UTF_8);
 	}
 
 	@Override

@@ -47,9 +47,12 @@ public class Cmd_0206 extends CmdBase {
 
 	@Override
 	public void updateByData(byte[] netdata) {
-		// isSucceed only ever turns true; a reused object keeps true after a failure reply.
+		// A reply other than 1 resets isSucceed to false, so a reused object reflects the latest
+		// reply.
 		if (netdata[0] == 1) {
 			isSucceed = true;
+		} else {
+			isSucceed = false;
 		}
 	}
 

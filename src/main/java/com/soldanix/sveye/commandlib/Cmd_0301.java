@@ -71,7 +71,7 @@ public class Cmd_0301 extends CmdBase
 			fileName += c;
 		}
 		
-		if(fileNameArr.length < 10)
+		if(fileName.length() < 10)
 		{
 			file = null;
 		}

@@ -42,9 +42,11 @@ public class Cmd_0304 extends CmdBase {
 		System.arraycopy(netdata, 0, byties, 0, 2);
 		this.id = UtilMath.bigEndianInt(byties);
 
-		// Only a status of 0 changes the flag, clearing it.
+		// A status of 0 clears the flag; any other status sets it.
 		if(netdata[2] == 0){
 			error = false;
+		}else{
+			error = true;
 		}
 	}
 

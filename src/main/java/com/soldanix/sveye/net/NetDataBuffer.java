@@ -33,9 +33,11 @@ public class NetDataBuffer {
 
     private TimerTask heartvbeatTask;
 
+    private Timer timer;
+
     public static final int CONNECT_OUT_TIME = 5000;
 
-    private int lose = 0;
+    private volatile int lose = 0;
 
     private final int MAX_LOSE_COUNT = 6;
 
@@ -177,6 +179,7 @@ public class NetDataBuffer {
         // Set first so pending reconnect messages and heartbeat ticks stop acting.
         m_isQuit = true;
         heartvbeatTask.cancel();
+        timer.cancel();
         try {
             socket.close();
             socket = null;
@@ -261,7 +264,7 @@ public class NetDataBuffer {
     }
 
     private void heartbeat() {
-        Timer timer = new Timer();
+        timer = new Timer();
         heartvbeatTask = new TimerTask() {
             @Override
             public void run() {

@@ -40,6 +40,7 @@ public class DocActivity extends TabActivity {
 			WifiManager wifiManager;
 			wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				// WifiConfiguration.SSID holds a UTF-8 name wrapped in double quotes, so the bare
 				// ssid is quoted before comparing. The loop does not stop at a match, so the last

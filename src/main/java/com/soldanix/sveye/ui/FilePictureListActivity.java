@@ -99,13 +99,13 @@ public class FilePictureListActivity extends BaseActivity {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 					int start = listView.getFirstVisiblePosition();
 					int end = listView.getLastVisiblePosition();
-					// Clamps end to the last valid index. The loop excludes end, so first=3 and
-					// last=9 collect the ids of rows 3 to 8.
+					// Clamps end to the last valid index. The loop includes end, so first=3 and
+					// last=9 collect the ids of rows 3 to 9.
 					if (end >= fileItems.size()) {
 						end = fileItems.size() - 1;
 					}
 					arrayList.clear();
-					for (int i = start; i < end; i++) {
+					for (int i = start; i <= end; i++) {
 						arrayList.add(fileItems.get(i).getId());
 					}
 					tq.setLoadLimit(arrayList, false);
@@ -417,7 +417,7 @@ public class FilePictureListActivity extends BaseActivity {
 				file.setState(1);
 				file.setIndex(0);
 				UtilFile.deleteFile(file.getImgPath());
-				fileItems.remove(itemIndex);
+				fileItems.remove(file);
 				UtilFile.deleteFile(file.getFilePath());
 				seriablze.removeObjForList(file);
 				docAdapter.notifyDataSetChanged();

@@ -311,7 +311,7 @@ public class FileVideoListActivity extends BaseActivity {
 				}
 
 				arrayList.clear();
-				for (int i = start; i < end; i++) {
+				for (int i = start; i <= end; i++) {
 					arrayList.add(fileItems.get(i).getId());
 				}
 				tq.setLoadLimit(arrayList, false);
@@ -353,8 +353,9 @@ public class FileVideoListActivity extends BaseActivity {
         	return;
         }else if(list.size() == 0){
         	isEmpty = true;
+        }else{
+        	isEmpty = false;
         }
-        isEmpty = false;
 		List<FileCell> oldList = new ArrayList<FileCell>();
 		for (int i = 0; i < fileItems.size(); i++) {
 			FileCell oldFile = fileItems.get(i);
@@ -526,7 +527,7 @@ public class FileVideoListActivity extends BaseActivity {
 				file.setState(1);
 				file.setIndex(0);
 				UtilFile.deleteFile(file.getImgPath());
-				fileItems.remove(itemIndex);
+				fileItems.remove(file);
 				UtilFile.deleteFile(file.getFilePath());
 				seriablze.removeObjForList(file);
 				docAdapter.notifyDataSetChanged();

@@ -123,6 +123,7 @@ public class HelperActivity extends BaseActivity {
 
 				WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 				List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
+				if (wifiList != null)
 				for (WifiConfiguration wifi : wifiList) {
 					// WifiConfiguration.SSID stores quoted names, so the quotes are added before
 					// comparing. If several entries match, the last one wins.

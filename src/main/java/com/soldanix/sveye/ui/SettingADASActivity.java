@@ -72,6 +72,7 @@ public class SettingADASActivity extends BaseActivity {
 			// WifiConfiguration.SSID holds a named network in double quotes, so the plain ssid is
 			// wrapped before comparing. When several entries match, the last one's networkId is
 			// kept.
+			if (wifiList != null)
 			for (WifiConfiguration wifi:wifiList){
                 if(("\""+ssid+"\"").equals(wifi.SSID)){
 
@@ -146,14 +147,17 @@ public class SettingADASActivity extends BaseActivity {
 			}
 
 			// Ends the save started in setDialog. progressDelayed is the dialog created there by
-			// setProgressDialog, and both outcomes close it before showing the result.
+			// setProgressDialog, and both outcomes close it, if there is one, before showing the
+			// result.
 			if (key.equals("STATE_ADAS_SETTING_OK")) {
 				boolean stateAdas = (Boolean)newValue;
 				if (stateAdas) {
-					progressDelayed.dismiss();
+					if (progressDelayed != null)
+						progressDelayed.dismiss();
 					setSaveStateDialog(getResources().getString(R.string.save_data_ok),getResources().getString(R.string.save_data_ok));
 				} else {
-					progressDelayed.dismiss();
+					if (progressDelayed != null)
+						progressDelayed.dismiss();
 					setSaveStateDialog(getResources().getString(R.string.save_data_failure),getResources().getString(R.string.save_data_failure));
 				}
 			}

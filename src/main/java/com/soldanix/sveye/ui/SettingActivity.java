@@ -44,6 +44,7 @@ public class SettingActivity extends BaseActivity {
             sharedPreferences.edit().putString("ssid", s).commit();
             WifiManager wm = (WifiManager) getSystemService(WIFI_SERVICE);
             List<WifiConfiguration> wifiConfiguration = wm.getConfiguredNetworks();
+            if (wifiConfiguration != null)
             for (WifiConfiguration wifi : wifiConfiguration) {
                 // WifiConfiguration.SSID holds a UTF-8 name wrapped in double quotes, so the
                 // quotes are added before comparing. If several entries match, the last one sets
@@ -89,11 +90,12 @@ public class SettingActivity extends BaseActivity {
 
 
                 // A format result restores the activity value set while the operation was pending.
-                // The progress dialog from setProgressDialog is dismissed before the outcome is
-                // shown.
+                // The progress dialog from setProgressDialog, if this screen made one, is dismissed
+                // before the outcome is shown.
                 Device.instance().setActivity(R.layout.activity_video_second);
 
-                progressDelayed.dismiss();
+                if (progressDelayed != null)
+                    progressDelayed.dismiss();
                 if (data.isSucceed()) {
                     setSaveStateDialog("格式化SD卡成功", "");
                 } else {
@@ -103,8 +105,9 @@ public class SettingActivity extends BaseActivity {
             } else if (name.equals("STATE_FACTORY_STATE")) {
                 Cmd_02AA data = (Cmd_02AA) value;
                 // The progress dialog dismissed here is the one created when the restore was
-                // confirmed.
-                progressDelayed.dismiss();
+                // confirmed, if this screen confirmed it.
+                if (progressDelayed != null)
+                    progressDelayed.dismiss();
                 if (data.isSucceed()) {
                     setSaveStateDialog("恢复出厂设置成功", "");
                 } else {

@@ -231,6 +231,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 
 			WifiManager mWifiManager= (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = mWifiManager.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				// Configured networks store the SSID wrapped in double quotes, so the plain SSID
 				// is quoted before comparing. If several entries match, the last one's networkId
@@ -521,8 +522,10 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 		super.onStop();
 		removeListener();
 		// Leaving the screen within the 5000 ms window would drop the pending save, so unsaved
-		// changes are sent here. audioPlayState is not cleared here, unlike the other save paths.
+		// changes are sent here, and the pending save is cancelled as on the other save paths.
 		if (audioPlayState && !Device.instance().isEmergency(false)) {
+			audioPlayState = false;
+			hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveAudioPlaySetting(
 					volumeByte, stateStart, stateEnd, 

@@ -67,6 +67,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 			// 根据ssid找到对应的netID
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifiManager.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration e : wifiList) {
 				// SSIDs in the configured network list are stored in double quotes, so the
 				// received name is quoted before comparing. The loop does not stop at a match, so

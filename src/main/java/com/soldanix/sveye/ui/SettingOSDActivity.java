@@ -57,6 +57,7 @@ public class SettingOSDActivity extends BaseActivity {
 			preferences.edit().putString("ssid", ssid).commit();
 			WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifi.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi2 : wifiList) {
 				// WifiConfiguration.SSID holds a plain-text name wrapped in double quotes, so the
 				// reported SSID is quoted before comparing. If several entries match, the last one
@@ -270,6 +271,8 @@ public class SettingOSDActivity extends BaseActivity {
 		// Sends changes still pending when the screen stops, for example when it is left without
 		// pressing back.
 		if (stateOSD && !Device.instance().isEmergency(false)) {
+			stateOSD = false;
+			handler.removeMessages(0);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
 			Device.instance().heartbeathActivity();

@@ -100,6 +100,7 @@ public class SettingRecordActivity extends BaseActivity {
 		findViewById(R.id.wakeup_file_size_5).setClickable(clickable);
 		findViewById(R.id.wakeup_file_size_6).setClickable(clickable);
 		findViewById(R.id.wakeup_file_size_7).setClickable(clickable);
+		mAudioEnable.setClickable(clickable);
 	}
 
 	// initialization property
@@ -224,6 +225,7 @@ public class SettingRecordActivity extends BaseActivity {
 			WifiManager wifiManager=(WifiManager) SettingRecordActivity.this.getSystemService(Context.WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifiManager
 					.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				// WifiConfiguration.SSID holds UTF-8 names wrapped in double quotes, so the raw
 				// ssid is quoted before comparing. If several entries match, the last one wins.
@@ -387,6 +389,8 @@ public class SettingRecordActivity extends BaseActivity {
 		// Sends changes whose delayed save has not fired yet. Listeners are removed first so no
 		// device callback reaches this screen after it stops.
 		if (stateRecords && !Device.instance().isEmergency(false)) {
+			stateRecords = false;
+			handler.removeMessages(SAVE_RECORD);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveRecordSetting(bitrateByte,
 					fileTypeByte, cycleFileSizeByte,

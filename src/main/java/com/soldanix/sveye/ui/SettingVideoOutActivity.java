@@ -45,6 +45,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 			WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 			List<WifiConfiguration> wifiList = wifiManager
 					.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				// WifiConfiguration.SSID holds the name in double quotes, so the bare ssid is
 				// wrapped before comparing; MyCam is compared as "MyCam". If several entries
@@ -268,6 +269,8 @@ public class SettingVideoOutActivity extends BaseActivity {
 		// Listeners are removed first. A choice still waiting for the 5 s timer is then sent here.
 		removeListener();
 		if (stateVideoOut && !Device.instance().isEmergency(false)) {
+			stateVideoOut = false;
+			handler.removeMessages(SAVE_VIDEO_OUT);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveVideoOutSetting(videoOutStateByte);
 			Device.instance().heartbeathActivity();

@@ -30,6 +30,7 @@ import java.util.List;
 public class SplashActivity extends BaseActivity {
 	private WifiManager wifiManager;
 	private SharedPreferences preferences;
+	private Handler handler = new Handler();
 
 	private Device.OnDeviceListener onDeviceListener = new Device.OnDeviceListener() {
 
@@ -40,6 +41,7 @@ public class SplashActivity extends BaseActivity {
 			preferences.edit().putString("ssid", ssid).commit();
 			List<WifiConfiguration> wifiList = wifiManager
 					.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				if (("\"" + ssid + "\"").equals(wifi.SSID)) {
 					OwlEye owlEye = OwlEye.getInstance();
@@ -77,6 +79,7 @@ public class SplashActivity extends BaseActivity {
 			preferences.edit().putString("ssid", ssid).commit();
 			List<WifiConfiguration> wifiList = wifiManager
 					.getConfiguredNetworks();
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				if (("\"" + ssid + "\"").equals(wifi.SSID)) {
 					OwlEye owlEye = OwlEye.getInstance();
@@ -134,9 +137,9 @@ public class SplashActivity extends BaseActivity {
 			}
 		}
 
-		// The timer starts whether or not a reconnect was asked for, so MainActivity always opens
-		// after the delay.
-		new Handler().postDelayed(new Splash(), delayMillis);
+		// The timer starts whether or not a reconnect was asked for, so MainActivity opens after the
+		// delay unless the splash screen is closed first.
+		handler.postDelayed(new Splash(), delayMillis);
 		Device.instance().addListener("STATE_SOCKET_CONNECTED",
 				socketConnectLintener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
@@ -170,6 +173,7 @@ public class SplashActivity extends BaseActivity {
 		// connect.
 		Device.instance().removeListener(socketConnectLintener);
 		Device.instance().removeListener(ssidLoadedListener);
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

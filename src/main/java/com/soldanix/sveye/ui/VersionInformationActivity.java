@@ -50,6 +50,7 @@ public class VersionInformationActivity extends BaseActivity {
 					.getConfiguredNetworks();
 			// There is no break, so if several saved networks match, the last one's networkId is
 			// the one kept in netID.
+			if (wifiList != null)
 			for (WifiConfiguration wifi : wifiList) {
 				// Android stores a configured network's SSID wrapped in double quotes, so the
 				// plain name is quoted before comparing; for example, MyCam is matched against
