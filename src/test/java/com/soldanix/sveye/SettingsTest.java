@@ -49,6 +49,10 @@ public class SettingsTest extends CameraTestCase {
 		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
 	}
 
+	private static String dialogTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString();
+	}
+
 	/** Lets the screen's five-second delay before a save run out. */
 	private static void afterSaveDelay() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -138,16 +142,16 @@ public class SettingsTest extends CameraTestCase {
 		click(tab("setting"), R.id.setting_sdcar);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 		waitFor(() -> cameraFolder.list().length == 0);
-		waitFor(() -> "格式化SD卡成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+		waitFor(() -> "格式化SD卡成功".equals(dialogTitle()));
 	}
 
 	@Test
 	public void formatAndResetResultsWithNoDialogOfTheSettingsScreenAreShown() throws Exception {
 		tab("setting");
 		Device.instance().formatting();
-		waitFor(() -> "格式化SD卡成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && "格式化SD卡成功".equals(dialogTitle()));
 		Device.instance().devRestorSetting();
-		waitFor(() -> "恢复出厂设置成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+		waitFor(() -> "恢复出厂设置成功".equals(dialogTitle()));
 	}
 
 	@Test
@@ -165,7 +169,7 @@ public class SettingsTest extends CameraTestCase {
 		click(tab("setting"), R.id.factory_setting);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
 		waitFor(() -> camera.setting("0219")[0] == 0);
-		waitFor(() -> "恢复出厂设置成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_titile)).getText().toString()));
+		waitFor(() -> "恢复出厂设置成功".equals(dialogTitle()));
 	}
 
 	@Test
