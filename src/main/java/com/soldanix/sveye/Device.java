@@ -7,6 +7,7 @@ import com.soldanix.base.util.UtilMath;
 import com.soldanix.statemachine.StateMachine;
 import com.soldanix.sveye.command.CmdBase;
 import com.soldanix.sveye.command.CmdFactory;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0101;
 import com.soldanix.sveye.commandlib.Cmd_0102;
 import com.soldanix.sveye.commandlib.Cmd_0105;
@@ -540,7 +541,7 @@ public class Device extends StateMachine {
         // inverse of isStop.
         if (isStop) {
             clickRecord = false;
-            setStateMachineValue("STATE_FACILITY_RECORD", 0);
+            setStateMachineValue("STATE_FACILITY_RECORD", CmdMsg.NO_RECORD);
         }
         setStateMachineValue("STATE_RECORD", !isStop);
 
@@ -574,7 +575,7 @@ public class Device extends StateMachine {
             int value = (Integer) object;
             // 2 is the state treated as emergency recording. 0 is written on stop and on
             // disconnect, so isEmergency returns false after either.
-            if (2 == value) {
+            if (CmdMsg.RECORDING_EMERGENCY == value) {
                 flag = true;
                 if (isShow) {
                     String str = "" + BaseApplication.getApp().getResources().getText(R.string.urgentrecording_inoperable);
@@ -658,7 +659,7 @@ public class Device extends StateMachine {
             Object object = getStateValue("STATE_SDCARD");
             // Unlike queryFileList, this sends only when the card state is unknown or 0, and it
             // never shows a toast or publishes an empty list.
-            if (object == null || (int)object == 0) {
+            if (object == null || (int)object == CmdMsg.CARD_HAVE) {
                 CmdBase command = CmdFactory.getCommand("0301");
                 byte[] data = CmdFactory.getNetDatabyCmd(command);
                 netDataBuffer.send(data);
@@ -705,7 +706,7 @@ public class Device extends StateMachine {
     private Retry.RetryListener retryListener = new Retry.RetryListener() {
         @Override
         public void downloadSuccess(FileCell file) {
-            file.setState(3);
+            file.setState(FileCell.DOC_LOADED);
             // Same -1-then-id pair as in stopDownloadFile, so two successes in a row for one file
             // each store a new value.
             setStateMachineValue("STATE_DOWNLOAD_FILE_SUCCESS", -1);
@@ -1299,22 +1300,22 @@ public class Device extends StateMachine {
         // Only states 1 to 4 block the caller and show a toast. 0 and any other value fall to
         // default and allow the operation.
         switch (sdState) {
-            case 1:
+            case CmdMsg.CARD_NO:
                 flag = false;
                 String str = "" + BaseApplication.getApp().getResources().getText(R.string.nosd);
                 BaseApplication.getApp().showToask(str);
                 break;
-            case 2:
+            case CmdMsg.CARD_FORMAT_ERROR:
                 flag = false;
                 String error = "" + BaseApplication.getApp().getResources().getText(R.string.errorsd);
                 BaseApplication.getApp().showToask(error);
                 break;
-            case 3:
+            case CmdMsg.CARD_INVALID:
                 flag = false;
                 String invalid = "" + BaseApplication.getApp().getResources().getText(R.string.invalidsd);
                 BaseApplication.getApp().showToask(invalid);
                 break;
-            case 4:
+            case CmdMsg.CARD_FORMATING:
                 flag = false;
                 String formaiting = "" + BaseApplication.getApp().getResources().getText(R.string.sdformatinging);
                 BaseApplication.getApp().showToask(formaiting);

@@ -136,7 +136,7 @@ public class Retry {
 	    	// download with state 4, reported through downloadSuccess().
 	    	if(file.getId()!=receivCmd.getFileId() || receivCmd.isError()){
 	    		if (receivCmd.isError()) {
-	    			file.setState(4);
+	    			file.setState(FileCell.DOC_DELETE);
 	    			list.remove(0);
 	    			retryListener.downloadSuccess(file);
 				}
@@ -203,7 +203,7 @@ public class Retry {
 				case H_DOWNLOAD_FAIL:
 					// State 1 makes the list rows show the download button again.
 					for (FileCell cell : (List<FileCell>) msg.obj) {
-						cell.setState(1);
+						cell.setState(FileCell.DOC_NONE);
 					}
 					list.clear();
 					retryListener.downloadFail();

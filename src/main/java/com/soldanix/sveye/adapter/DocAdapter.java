@@ -176,11 +176,11 @@ public class DocAdapter extends BaseAdapter {
 		}
 		// State 1 offers a download and state 2 shows progress. Any other state, including 4 set
 		// by Retry on an error reply, hides the button.
-		if (doc.getState() == 1) {
+		if (doc.getState() == FileCell.DOC_NONE) {
 			viewHolder.itemBtn.setBackgroundResource(R.drawable.download_off);
 			viewHolder.itemBtn.setText("" + context.getResources().getText(R.string.download));
 			viewHolder.itemBtn.setVisibility(View.VISIBLE);
-		} else if(doc.getState() == 2){
+		} else if(doc.getState() == FileCell.DOC_LOADING){
 			viewHolder.itemBtn.setBackgroundResource(R.drawable.download_on);
 			viewHolder.itemBtn.setText("" + context.getResources().getText(R.string.downloading));
 			viewHolder.itemBtn.setVisibility(View.VISIBLE);

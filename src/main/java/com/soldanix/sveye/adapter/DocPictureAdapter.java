@@ -112,11 +112,11 @@ public class DocPictureAdapter extends BaseAdapter {
 		}
 		// State 1 shows the download button and state 2 shows it with a percent. Any other state
 		// hides it.
-		if (doc.getState() == 1) {
+		if (doc.getState() == FileCell.DOC_NONE) {
 			viewHolder.itemBtn.setBackgroundResource(R.drawable.download_off);
 			viewHolder.itemBtn.setText("" + context.getResources().getText(R.string.download));
 			viewHolder.itemBtn.setVisibility(View.VISIBLE);
-		} else if(doc.getState() == 2){
+		} else if(doc.getState() == FileCell.DOC_LOADING){
 			viewHolder.itemBtn.setBackgroundResource(R.drawable.download_on);
 			viewHolder.itemBtn.setText("" + context.getResources().getText(R.string.downloading));
 			viewHolder.itemBtn.setVisibility(View.VISIBLE);

@@ -127,7 +127,7 @@ public class Cmd_0301 extends CmdBase
 			
 			setFileOrder(file, fileNameArr);
 			
-			file.setState(1);
+			file.setState(FileCell.DOC_NONE);
 			byte isProtect = netdata[66];
 			
 			if(isProtect == 1)

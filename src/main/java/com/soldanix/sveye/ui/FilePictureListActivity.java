@@ -47,7 +47,7 @@ public class FilePictureListActivity extends BaseActivity {
 			FileCell file = fileItems.get(position);
 			// Only state 3 opens the viewer. It is set on download success or when the picture
 			// file already exists locally.
-			if (file.getState() == 3) {
+			if (file.getState() == FileCell.DOC_LOADED) {
 				String path = file.getPicturePath();
 				Intent intent = new Intent(FilePictureListActivity.this, PictureBrowsingActivity.class);
 				intent.putExtra("PICTURE_PATH", path);
@@ -170,8 +170,8 @@ public class FilePictureListActivity extends BaseActivity {
 				// A failure carries no id, so every row in state 2 goes back to 1.
 				for (int i = 0; i < fileItems.size(); i++) {
 					FileCell doc = fileItems.get(i);
-					if (doc.getState() == 2) {
-						doc.setState(1);
+					if (doc.getState() == FileCell.DOC_LOADING) {
+						doc.setState(FileCell.DOC_NONE);
 					}
 				}
 			} else if (key.equals("STATE_START_DOWNLOAD_FILE")) {
@@ -181,7 +181,7 @@ public class FilePictureListActivity extends BaseActivity {
 					return;
 				}
 				FileCell file = fileItems.get(index);
-				file.setState(2);
+				file.setState(FileCell.DOC_LOADING);
 			} else if (key.equals("STATE_DOWNLOAD_FILE_SUCCESS")) {
 				int index = getDocIndexById((Integer) newValue);
 				if (index < 0) {
@@ -190,14 +190,14 @@ public class FilePictureListActivity extends BaseActivity {
 				FileCell fc = fileItems.get(index);
 				// A row in state 4 that finishes downloading is deleted from disk and from the
 				// list instead of being marked 3.
-				if (fc.getState() == 4) {
+				if (fc.getState() == FileCell.DOC_DELETE) {
 					String path = fc.getImgPath();
 					UtilFile.deleteFile(path);
 					fileItems.remove(fc);
 					docAdapter.notifyDataSetChanged();
 					return;
 				}
-				fc.setState(3);
+				fc.setState(FileCell.DOC_LOADED);
 				seriablze.updateObject(fc);
 			} else if (key.equals("STATE_STOP_DOWNLOAD_FILE")) {
 				int index = getDocIndexById((Integer) newValue);
@@ -205,7 +205,7 @@ public class FilePictureListActivity extends BaseActivity {
 					return;
 				}
 				FileCell doc = fileItems.get(index);
-				doc.setState(1);
+				doc.setState(FileCell.DOC_NONE);
 			} else if (key.equals("STATE_GET_PICTURE_FILE_LIST")) {
 				List<FileCell> list = (List<FileCell>) newValue;
 				updateFileList(list);
@@ -240,12 +240,12 @@ public class FilePictureListActivity extends BaseActivity {
 				}
 				// A downloaded row missing from the device is kept and flagged. Any other missing
 				// row is dropped, and its saved record is removed unless its state is 1.
-				if (!have && oldFile.getState() == 3) {
+				if (!have && oldFile.getState() == FileCell.DOC_LOADED) {
 					oldFile.setFacilityNoFile(true);
 					seriablze.updateObject(oldFile);
 				} else if (!have) {
 					oldList.add(oldFile);
-					if (oldFile.getState() != 1)
+					if (oldFile.getState() != FileCell.DOC_NONE)
 						seriablze.removeObjForList(oldFile);
 				}
 
@@ -317,13 +317,13 @@ public class FilePictureListActivity extends BaseActivity {
 			if (button.getId() == R.id.doc_item_del) {
 				// A downloaded copy whose device file is gone only asks before removing local data
 				// (isDevice is false).
-				if (file.isFacilityNoFile() && file.getState() == 3) {
+				if (file.isFacilityNoFile() && file.getState() == FileCell.DOC_LOADED) {
 					setDeleteVideoStateDialog("" + getResources().getText(R.string.delphonepicture), file, false);
 				} else {
 					// The local files, record and row are removed right away. The device delete
 					// runs only if the dialog is confirmed.
 					setDeleteVideoDialog(file);
-					file.setState(1);
+					file.setState(FileCell.DOC_NONE);
 					file.setIndex(0);
 					UtilFile.deleteFile(file.getImgPath());
 					fileItems.remove(itemIndex);
@@ -332,12 +332,12 @@ public class FilePictureListActivity extends BaseActivity {
 					docAdapter.notifyDataSetChanged();	
 				}
 			} else {
-				if (file.getState() == 2) {
+				if (file.getState() == FileCell.DOC_LOADING) {
 					setCancleDownloadStateDialog();
-				} else if (file.getState() == 1) {
+				} else if (file.getState() == FileCell.DOC_NONE) {
 					File pictureFile = new File(file.getPicturePath());
 					if (pictureFile.exists()) {
-						file.setState(3);
+						file.setState(FileCell.DOC_LOADED);
 						// Writing -1 first makes the id written next a new value, even if the same
 						// id was stored last.
 						Device.instance().setStateMachineValue("STATE_DOWNLOAD_FILE_SUCCESS", -1);
@@ -414,7 +414,7 @@ public class FilePictureListActivity extends BaseActivity {
 		dialogConnected.setOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				file.setState(1);
+				file.setState(FileCell.DOC_NONE);
 				file.setIndex(0);
 				UtilFile.deleteFile(file.getImgPath());
 				fileItems.remove(file);

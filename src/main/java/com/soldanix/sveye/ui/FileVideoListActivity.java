@@ -97,7 +97,7 @@ public class FileVideoListActivity extends BaseActivity {
 			FileCell file = fileItems.get(position);
 			// Only state 3 plays. Success events set state 3, start events set 2, and stop or fail
 			// events set 1.
-			if(file.getState() == 3)
+			if(file.getState() == FileCell.DOC_LOADED)
 			{
 				String path = file.getFilePath();
 				openVideo(path);
@@ -153,8 +153,7 @@ public class FileVideoListActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		// 0 is H_QUERY_FILE_LIST.
-		handler.removeMessages(0);
+		handler.removeMessages(H_QUERY_FILE_LIST);
 		super.onPause();
 	}
 
@@ -181,8 +180,8 @@ public class FileVideoListActivity extends BaseActivity {
 					FileCell doc = fileItems.get(i);
 					// On failure every cell in state 2 falls back to 1, so the download button can
 					// restart it.
-					if (doc.getState() == 2) {
-						doc.setState(1);
+					if (doc.getState() == FileCell.DOC_LOADING) {
+						doc.setState(FileCell.DOC_NONE);
 					}
 				}
 			} else if (key.equals("STATE_START_DOWNLOAD_FILE")) {
@@ -191,7 +190,7 @@ public class FileVideoListActivity extends BaseActivity {
 				if (index < 0)
 					return;
 				FileCell file = fileItems.get(index);
-				file.setState(2);
+				file.setState(FileCell.DOC_LOADING);
 			} else if (key.equals("STATE_DOWNLOAD_FILE_SUCCESS")) {
 				int index = getDocIndexById((Integer) newValue);
 				if (index < 0)
@@ -200,7 +199,7 @@ public class FileVideoListActivity extends BaseActivity {
 				FileCell fc = fileItems.get(index);
 				// A cell in state 4 is dropped with its image when its download succeeds, instead
 				// of being marked downloaded.
-				if(fc.getState() == 4){
+				if(fc.getState() == FileCell.DOC_DELETE){
 					String imgPath = fc.getImgPath();
 					UtilFile.deleteFile(imgPath);
 					fileItems.remove(fc);
@@ -208,14 +207,14 @@ public class FileVideoListActivity extends BaseActivity {
 					return;
 				}
 				
-				fc.setState(3);
+				fc.setState(FileCell.DOC_LOADED);
 				seriablze.updateObject(fc);
 			} else if (key.equals("STATE_STOP_DOWNLOAD_FILE")) {
 				int index = getDocIndexById((Integer) newValue);
 				if (index < 0)
 					return;
 				FileCell doc = fileItems.get(index);
-				doc.setState(1);
+				doc.setState(FileCell.DOC_NONE);
 			} else if (key.equals("STATE_GET_FILE_LIST")) {
 				@SuppressWarnings("unchecked")
 				List<FileCell> list = (List<FileCell>) newValue;
@@ -241,17 +240,17 @@ public class FileVideoListActivity extends BaseActivity {
 			if (btn.getId() == R.id.doc_item_del) {
 				// Phone-only copy: only the local file is deleted after confirmation. Any other
 				// combination falls through to the both-sides branch.
-				if(file.isFacilityNoFile() && file.getState() == 3){//机器无有手机有
+				if(file.isFacilityNoFile() && file.getState() == FileCell.DOC_LOADED){//机器无有手机有
 					setDeleteVideoStateDialog(""+getResources().getText(R.string.delphonevideo), file, false);
-				}else if(!file.isFacilityNoFile() && file.getState() != 3){//机器有手机无
-					if(file.getState() == 2){
+				}else if(!file.isFacilityNoFile() && file.getState() != FileCell.DOC_LOADED){//机器有手机无
+					if(file.getState() == FileCell.DOC_LOADING){
 						Device.instance().stopDownloadFile(file.getId());
 						preferences.setInt("FILE_ID", -1);
 					}
 					// The dialog asks only about deleting on the device. The local entry, image
 					// and file below are removed at once, whatever the answer.
 					setDeleteVideoDialog(file);
-					file.setState(1);
+					file.setState(FileCell.DOC_NONE);
 					file.setIndex(0);
 					UtilFile.deleteFile(file.getImgPath());
 					fileItems.remove(itemIndex);
@@ -263,9 +262,9 @@ public class FileVideoListActivity extends BaseActivity {
 				}
 			} else {
 				// State 2 asks to cancel, state 1 starts a download, and other states do nothing.
-				if (file.getState() == 2) {
+				if (file.getState() == FileCell.DOC_LOADING) {
 					setCancleDownloadStateDialog();
-				} else if (file.getState() == 1) {
+				} else if (file.getState() == FileCell.DOC_NONE) {
 					Device.instance().startDownloadFile(file);
 					// FILE_ID holds the id being downloaded, or -1 for none. updateFileList uses
 					// it to resume the download.
@@ -371,7 +370,7 @@ public class FileVideoListActivity extends BaseActivity {
 					break;
 				}
 			}
-			if(!have && oldFile.getState() == 3){//机器无，手机有
+			if(!have && oldFile.getState() == FileCell.DOC_LOADED){//机器无，手机有
 				oldFile.setFacilityNoFile(true);
 				// A downloaded cell missing on the device stays as phone-only. It gets an id of
 				// -10 or less, which cannot equal the -1 used for "no download".
@@ -381,7 +380,7 @@ public class FileVideoListActivity extends BaseActivity {
 			} else if(!have){//都没有的
 				oldList.add(oldFile);
 				// Cells in state 1 are dropped from the list but keep their stored record.
-				if(oldFile.getState() != 1)
+				if(oldFile.getState() != FileCell.DOC_NONE)
 					seriablze.removeObjForList(oldFile);
 				continue;
 			}
@@ -418,7 +417,7 @@ public class FileVideoListActivity extends BaseActivity {
 				for (FileCell file : fileItems) {
 					if (fileId == file.getId()) {
 						// 不需要都下载，只下载正在下载的
-						file.setState(2);
+						file.setState(FileCell.DOC_LOADING);
 						Device.instance().startDownloadFile(file);
 						return;
 					}
@@ -524,7 +523,7 @@ public class FileVideoListActivity extends BaseActivity {
 		dialogConnected.setOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				file.setState(1);
+				file.setState(FileCell.DOC_NONE);
 				file.setIndex(0);
 				UtilFile.deleteFile(file.getImgPath());
 				fileItems.remove(file);

@@ -16,6 +16,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0211;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.dialog.ProgressDelayed;
@@ -580,7 +581,7 @@ public class SettingADASActivity extends BaseActivity {
 				int states = (Integer)newValue;
 				// State 0x02 broadcasts the video action and closes this screen without sending
 				// anything. Any other state is ignored.
-				if(states == 0x02){
+				if(states == CmdMsg.RECORDING_EMERGENCY){
 					Intent intent = new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					SettingADASActivity.this.sendBroadcast(intent);

@@ -17,6 +17,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.DeviceStateList;
 import com.soldanix.sveye.OwlEye;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_02AA;
 import com.soldanix.sveye.commandlib.Cmd_0402;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
@@ -66,7 +67,7 @@ public class SettingActivity extends BaseActivity {
                 // The value must be an Integer; any other type makes this cast throw. A state of 2
                 // sends the same broadcast as the back button.
                 int state = (int) value;
-                if (state == 2) {
+                if (state == CmdMsg.RECORDING_EMERGENCY) {
                     Intent intent = new Intent();
                     intent.setAction("com.soldanix.sveye.constant.action_video");
                     sendBroadcast(intent);
@@ -251,7 +252,7 @@ public class SettingActivity extends BaseActivity {
 
                         // A missing STATE_SDCARD value or 0 allows formatting. Any other value
                         // shows the stop-formatting notice instead.
-                        if (Device.instance().getStateValue("STATE_SDCARD") != null && (int) Device.instance().getStateValue("STATE_SDCARD") != 0) {
+                        if (Device.instance().getStateValue("STATE_SDCARD") != null && (int) Device.instance().getStateValue("STATE_SDCARD") != CmdMsg.CARD_HAVE) {
                             setSdcardDialog();
 
                         } else {

@@ -18,6 +18,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0207;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
@@ -347,7 +348,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				int stateValues = (Integer) stateValue;
 				// Only the value 2 of STATE_FACILITY_RECORD closes this screen. Other values are
 				// ignored.
-				if (stateValues == 2) {
+				if (stateValues == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent =new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					sendBroadcast(intent);

@@ -19,6 +19,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0215;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
@@ -530,7 +531,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 			// dropped and emergeState is cleared, so onStop does not send the edits either.
 			if (key.equals("STATE_FACILITY_RECORD")) {
 				int device = (int) value;
-				if (device == 2) {
+				if (device == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					sendBroadcast(intent);

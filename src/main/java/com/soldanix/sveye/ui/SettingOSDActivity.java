@@ -18,6 +18,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0205;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
@@ -126,8 +127,8 @@ public class SettingOSDActivity extends BaseActivity {
 
 				// This is a debounce. Each toggle cancels the pending save and restarts the 5000
 				// ms timer. Three quick taps send one save, 5 s after the last tap.
-				handler.removeMessages(0);
-				handler.sendEmptyMessageDelayed(0, 5000);
+				handler.removeMessages(SAVE_OSD_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_OSD_SETTING, 5000);
 				break;
 
 			case R.id.ODS_signal_switch:
@@ -138,8 +139,8 @@ public class SettingOSDActivity extends BaseActivity {
 					stateSignal = true;
 				ODSState(R.id.ODS_signal_switch);
 
-				handler.removeMessages(0);
-				handler.sendEmptyMessageDelayed(0, 5000);
+				handler.removeMessages(SAVE_OSD_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_OSD_SETTING, 5000);
 				break;
 
 			case R.id.ODS_system_switch:
@@ -150,8 +151,8 @@ public class SettingOSDActivity extends BaseActivity {
 					stateSystem = true;
 				ODSState(R.id.ODS_system_switch);
 
-				handler.removeMessages(0);
-				handler.sendEmptyMessageDelayed(0, 5000);
+				handler.removeMessages(SAVE_OSD_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_OSD_SETTING, 5000);
 				break;
 
 			case R.id.ODS_ADAS_switch:
@@ -162,11 +163,11 @@ public class SettingOSDActivity extends BaseActivity {
 					stateADAS = true;
 				ODSState(R.id.ODS_ADAS_switch);
 
-				handler.removeMessages(0);
-				handler.sendEmptyMessageDelayed(0, 5000);
+				handler.removeMessages(SAVE_OSD_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_OSD_SETTING, 5000);
 				break;
 			case R.id.click_back:
-				handler.removeMessages(0);
+				handler.removeMessages(SAVE_OSD_SETTING);
 				// The send order is setActivity, then saveOSDSetting, then heartbeathActivity. The
 				// same sequence appears in onBackPressed, onStop and the handler, so keep all four
 				// alike.
@@ -272,7 +273,7 @@ public class SettingOSDActivity extends BaseActivity {
 		// pressing back.
 		if (stateOSD && !Device.instance().isEmergency(false)) {
 			stateOSD = false;
-			handler.removeMessages(0);
+			handler.removeMessages(SAVE_OSD_SETTING);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
 			Device.instance().heartbeathActivity();
@@ -295,7 +296,7 @@ public class SettingOSDActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		handler.removeMessages(0);
+		handler.removeMessages(SAVE_OSD_SETTING);
 		if (stateOSD && !Device.instance().isEmergency(false)) {
 			stateOSD = false;
 			Device.instance().setActivity(R.layout.activity_setting);
@@ -371,11 +372,11 @@ public class SettingOSDActivity extends BaseActivity {
 				int facilityRecord = ((Integer) value).intValue();
 				// Value 2 closes the screen. The pending save is cancelled and stateOSD is
 				// cleared, so onStop does not send the unsaved toggles.
-				if (facilityRecord == 2) {
+				if (facilityRecord == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					sendBroadcast(intent);
-					handler.removeMessages(0);
+					handler.removeMessages(SAVE_OSD_SETTING);
 					stateOSD = false;
 					finish();
 				}
@@ -384,9 +385,6 @@ public class SettingOSDActivity extends BaseActivity {
 
 	};
 
-	/**
-	 * Must equal the message what used by the click handlers (0), or the delayed save never runs.
-	 */
 	final int SAVE_OSD_SETTING = 0;
 	Handler handler = new Handler() {
 		@Override

@@ -18,6 +18,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0213;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
@@ -323,7 +324,7 @@ public class SettingRecordActivity extends BaseActivity {
 		public void onStateMachineChanged(String key, Object newValue) {
 			if (key.equals("STATE_FACILITY_RECORD")) {
 				int videoState = (Integer) newValue;
-				if (videoState == 2) {
+				if (videoState == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					sendBroadcast(intent);

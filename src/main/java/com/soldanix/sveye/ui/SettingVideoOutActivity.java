@@ -18,6 +18,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -103,7 +104,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 		public void onStateMachineChanged(String key, Object newValue) {
 			if (key.equals("STATE_FACILITY_RECORD")) {
 				int emergency = (Integer) newValue;
-				if (emergency == 2) {
+				if (emergency == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
 					intent.setAction("com.soldanix.sveye.constant.action_video");
 					sendBroadcast(intent);

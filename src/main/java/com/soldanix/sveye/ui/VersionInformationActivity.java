@@ -19,6 +19,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
+import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.model.Version;
 
@@ -167,7 +168,7 @@ public class VersionInformationActivity extends BaseActivity {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			if (key.equals("STATE_FACILITY_RECORD")
-					&& (Integer) newValue == 2) {
+					&& (Integer) newValue == CmdMsg.RECORDING_EMERGENCY) {
 				Intent intent = new Intent();
 				intent.setAction("com.soldanix.sveye.constant.action_video");
 				sendBroadcast(intent);
