@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalvitec.mn6000.R;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.OwlEye;
+import com.soldanix.sveye.constant.Constant;
 
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class DocActivity extends TabActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setAction("com.soldanix.sveye.constant.action_video");
+				intent.setAction(Constant.ACTION_VIDEO);
 				sendBroadcast(intent);
 			}
 		});
@@ -148,7 +149,7 @@ public class DocActivity extends TabActivity {
 	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		intent.setAction("com.soldanix.sveye.constant.action_video");
+		intent.setAction(Constant.ACTION_VIDEO);
 		sendBroadcast(intent);
 	}
 

@@ -20,6 +20,7 @@ import com.soldanix.sveye.Config;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.adapter.DocPictureAdapter;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.model.FileCell;
 import com.soldanix.sveye.model.FileCellList;
@@ -370,7 +371,7 @@ public class FilePictureListActivity extends BaseActivity {
 
 	public void onBackPressed() {
 		Intent intent = new Intent();
-		intent.setAction("com.soldanix.sveye.constant.action_video");
+		intent.setAction(Constant.ACTION_VIDEO);
 		sendBroadcast(intent);
 	};
 

@@ -23,6 +23,7 @@ import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.adapter.DocAdapter;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.model.FileCell;
 import com.soldanix.sveye.model.FileCellList;
@@ -563,7 +564,7 @@ public class FileVideoListActivity extends BaseActivity {
 	public void onBackPressed() {
 		// The activity is not finished. The broadcast asks for the video screen instead.
 		Intent intent = new Intent();
-		intent.setAction("com.soldanix.sveye.constant.action_video");
+		intent.setAction(Constant.ACTION_VIDEO);
 		sendBroadcast(intent);
 	}
 	

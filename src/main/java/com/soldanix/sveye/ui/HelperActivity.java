@@ -20,6 +20,7 @@ import com.soldanix.base.ui.BaseActivity;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceStateList;
 import com.soldanix.sveye.OwlEye;
+import com.soldanix.sveye.constant.Constant;
 
 import java.util.List;
 
@@ -53,9 +54,9 @@ public class HelperActivity extends BaseActivity {
 				// otherwise back goes to the video screen.
 				if(DeviceStateList.interfaceState){
 					DeviceStateList.interfaceState = false;
-					intent.setAction("com.soldanix.sveye.constant.action_setting");
+					intent.setAction(Constant.ACTION_SETTING);
 				}else{
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 				}
 				sendBroadcast(intent);
 			}
@@ -161,9 +162,9 @@ public class HelperActivity extends BaseActivity {
 		Intent intent = new Intent();
 		if(DeviceStateList.interfaceState){
 			DeviceStateList.interfaceState = false;
-			intent.setAction("com.soldanix.sveye.constant.action_setting");
+			intent.setAction(Constant.ACTION_SETTING);
 		}else{
-			intent.setAction("com.soldanix.sveye.constant.action_video");
+			intent.setAction(Constant.ACTION_VIDEO);
 		}
 		sendBroadcast(intent);
 	}

@@ -21,6 +21,7 @@ import com.soldanix.base.util.LogUtil;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
+import com.soldanix.sveye.constant.Constant;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 
@@ -59,10 +60,10 @@ public class MainActivity extends TabActivity {
 		tabHost = this.getTabHost();
 
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.soldanix.sveye.constant.action_video");
-		intentFilter.addAction("com.soldanix.sveye.constant.action_doc");
-		intentFilter.addAction("com.soldanix.sveye.constant.action_setting");
-		intentFilter.addAction("com.soldanix.sveye.constant.action_helper");
+		intentFilter.addAction(Constant.ACTION_VIDEO);
+		intentFilter.addAction(Constant.ACTION_DOC);
+		intentFilter.addAction(Constant.ACTION_SETTING);
+		intentFilter.addAction(Constant.ACTION_HELPER);
 		this.registerReceiver(receiver, intentFilter);
 
 		addTab(VIDEO_TAG, VideoActivity.class);
@@ -187,19 +188,19 @@ public class MainActivity extends TabActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.soldanix.sveye.constant.action_video")) {
+			if (intent.getAction().equals(Constant.ACTION_VIDEO)) {
 				m_wakeLock.acquire();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				setCurrentTab(VIDEO_TAG, R.layout.activity_video_second);
-			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_setting")) {
+			} else if (intent.getAction().equals(Constant.ACTION_SETTING)) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setCurrentTab(SETTING_TAG, R.layout.activity_setting);
-			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_doc")) {
+			} else if (intent.getAction().equals(Constant.ACTION_DOC)) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setCurrentTab(DOC_TAG, R.layout.activity_doc_tab);
-			} else if (intent.getAction().equals("com.soldanix.sveye.constant.action_helper")) {
+			} else if (intent.getAction().equals(Constant.ACTION_HELPER)) {
 				m_wakeLock.release();
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				setCurrentTab(HELPER_TAG, R.layout.activity_helper);

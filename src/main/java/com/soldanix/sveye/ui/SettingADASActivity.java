@@ -18,6 +18,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0211;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.dialog.ProgressDelayed;
 
@@ -583,7 +584,7 @@ public class SettingADASActivity extends BaseActivity {
 				// anything. Any other state is ignored.
 				if(states == CmdMsg.RECORDING_EMERGENCY){
 					Intent intent = new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					SettingADASActivity.this.sendBroadcast(intent);
 					finish();
 				}else if(states == 0x00){

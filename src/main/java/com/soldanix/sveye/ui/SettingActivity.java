@@ -20,6 +20,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_02AA;
 import com.soldanix.sveye.commandlib.Cmd_0402;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.dialog.ProgressDelayed;
 
@@ -69,7 +70,7 @@ public class SettingActivity extends BaseActivity {
                 int state = (int) value;
                 if (state == CmdMsg.RECORDING_EMERGENCY) {
                     Intent intent = new Intent();
-                    intent.setAction("com.soldanix.sveye.constant.action_video");
+                    intent.setAction(Constant.ACTION_VIDEO);
                     sendBroadcast(intent);
                 }
                 // A format or factory restore chosen in a dialog is only queued in
@@ -275,7 +276,7 @@ public class SettingActivity extends BaseActivity {
                 case R.id.click_back:
 
                     Intent intent2 = new Intent();
-                    intent2.setAction("com.soldanix.sveye.constant.action_video");
+                    intent2.setAction(Constant.ACTION_VIDEO);
                     sendBroadcast(intent2);
 
                     break;
@@ -381,7 +382,7 @@ public class SettingActivity extends BaseActivity {
                         Device.instance().setStateMachineValue("STATE_CFG_OBD_VEHICLE_LOAD", -3);
                         Device.instance().setStateMachineValue("STATE_CFG_OBD_VEHICLE_LOAD", -2);
                         Intent intent = new Intent();
-                        intent.setAction("com.soldanix.sveye.constant.action_video");
+                        intent.setAction(Constant.ACTION_VIDEO);
                         sendBroadcast(intent);
 
                     }
@@ -459,7 +460,7 @@ public class SettingActivity extends BaseActivity {
         // super is not called, so the default back behaviour (finishing the activity) never runs
         // here; the broadcast replaces it.
         Intent intent2 = new Intent();
-        intent2.setAction("com.soldanix.sveye.constant.action_video");
+        intent2.setAction(Constant.ACTION_VIDEO);
         sendBroadcast(intent2);
     }
 }

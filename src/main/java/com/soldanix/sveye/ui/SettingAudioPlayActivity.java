@@ -20,6 +20,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0207;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -350,7 +351,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				// ignored.
 				if (stateValues == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent =new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					sendBroadcast(intent);
 					
 					// Emergency recording (state value 2) cancels the pending save and clears

@@ -21,6 +21,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0215;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -533,7 +534,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 				int device = (int) value;
 				if (device == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					sendBroadcast(intent);
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					emergeState = false;

@@ -20,6 +20,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0205;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -374,7 +375,7 @@ public class SettingOSDActivity extends BaseActivity {
 				// cleared, so onStop does not send the unsaved toggles.
 				if (facilityRecord == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					sendBroadcast(intent);
 					handler.removeMessages(SAVE_OSD_SETTING);
 					stateOSD = false;

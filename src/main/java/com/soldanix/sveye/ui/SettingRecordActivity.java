@@ -20,6 +20,7 @@ import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
 import com.soldanix.sveye.commandlib.Cmd_0213;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -326,7 +327,7 @@ public class SettingRecordActivity extends BaseActivity {
 				int videoState = (Integer) newValue;
 				if (videoState == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					sendBroadcast(intent);
 					handler.removeMessages(SAVE_RECORD);
 					stateRecords = false;

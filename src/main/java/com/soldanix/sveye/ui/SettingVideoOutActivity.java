@@ -19,6 +19,7 @@ import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 
 import java.util.List;
@@ -106,7 +107,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 				int emergency = (Integer) newValue;
 				if (emergency == CmdMsg.RECORDING_EMERGENCY) {
 					Intent intent = new Intent();
-					intent.setAction("com.soldanix.sveye.constant.action_video");
+					intent.setAction(Constant.ACTION_VIDEO);
 					sendBroadcast(intent);
 					// The pending save is dropped and stateVideoOut is cleared, so onStop does not
 					// send the choice after the screen closes.

@@ -20,6 +20,7 @@ import com.soldanix.sveye.DeviceListenerInterface;
 import com.soldanix.sveye.OwlEye;
 import com.soldanix.sveye.Preferences;
 import com.soldanix.sveye.commandlib.CmdMsg;
+import com.soldanix.sveye.constant.Constant;
 import com.soldanix.sveye.dialog.AlertDialogConnected;
 import com.soldanix.sveye.model.Version;
 
@@ -170,7 +171,7 @@ public class VersionInformationActivity extends BaseActivity {
 			if (key.equals("STATE_FACILITY_RECORD")
 					&& (Integer) newValue == CmdMsg.RECORDING_EMERGENCY) {
 				Intent intent = new Intent();
-				intent.setAction("com.soldanix.sveye.constant.action_video");
+				intent.setAction(Constant.ACTION_VIDEO);
 				sendBroadcast(intent);
 				VersionInformationActivity.this.finish();
 			}
