@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 7, the help page, and job 8, the Device calls that no screen makes yet. */
+/** The help page, and the Device calls that no screen makes yet. */
 public class DeviceCallsTest extends CameraTestCase {
 
 	@Test

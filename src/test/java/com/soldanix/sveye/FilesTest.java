@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-/** Job 6: the camera's files on the phone. */
+/** The camera's files on the phone. */
 public class FilesTest extends CameraTestCase {
 	private static final long DAY = 24 * 60 * 60 * 1000L;
 	private static final String TODAY = "20260101_0000.mp4";

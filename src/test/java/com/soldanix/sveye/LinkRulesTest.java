@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules that every job rests on: state keys told only on a change, frames cut and joined on the
+ * The rules that the screens rest on: state keys told only on a change, frames cut and joined on the
  * link, the file list's items and the file list's order.
  */
 @RunWith(RobolectricTestRunner.class)

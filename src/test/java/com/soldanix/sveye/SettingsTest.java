@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 4, the six settings screens, and job 5, format, factory reset and version information. */
+/** The six settings screens; format, factory reset and version information. */
 public class SettingsTest extends CameraTestCase {
 
 	/** Opens a screen from the settings menu as the user does. */

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.time.LocalDateTime;
 import java.util.List;
 
-/** Job 1, the start, and job 2, keeping the link. */
+/** The start, and keeping the link. */
 public class StartAndLinkTest extends CameraTestCase {
 
 	static String dialogText() {

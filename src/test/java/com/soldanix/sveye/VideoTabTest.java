@@ -16,7 +16,7 @@ import com.zalvitec.mn6000.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the video tab's buttons and the calibration that Settings asks for. */
+/** The video tab's buttons and the calibration that Settings asks for. */
 public class VideoTabTest extends CameraTestCase {
 
 	@Test
