@@ -132,7 +132,7 @@ public class AsyncImg {
 			this.height = height;
 			this.imgId = imgId;
 			imgPath = (String) img.getTag();
-			setSymbol((Object)img);
+			setSymbol(img);
 		}
 		public void downloading(){
 			// The file is already on disk: drop it from both queues and free the slot without

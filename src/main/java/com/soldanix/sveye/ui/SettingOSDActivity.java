@@ -351,7 +351,7 @@ public class SettingOSDActivity extends BaseActivity {
 		public void onStateMachineChanged(String key, Object value) {
 			// No key check here. This relies on the listener being registered only for
 			// STATE_SOCKET_CONNECTED, whose value is a Boolean.
-			boolean connected = ((Boolean) value).booleanValue();
+			boolean connected = (Boolean) value;
 			if (connected) {
 				// After a reconnect, settings are reloaded from the device before the switches
 				// become clickable again.
@@ -370,7 +370,7 @@ public class SettingOSDActivity extends BaseActivity {
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
 			if (key.equals("STATE_FACILITY_RECORD")) {
-				int facilityRecord = ((Integer) value).intValue();
+				int facilityRecord = (Integer) value;
 				// Value 2 closes the screen. The pending save is cancelled and stateOSD is
 				// cleared, so onStop does not send the unsaved toggles.
 				if (facilityRecord == CmdMsg.RECORDING_EMERGENCY) {

@@ -32,7 +32,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 	private final String VIDEO_OUT_KEY = "VIDEO_OUT_CLOSE_KEY";
 	private ImageView videoOutStateClose, videoOutStateNtsc, videoOutStatePal;
 	private Preferences preferences;
-	private byte videoOutStateByte = (byte)0;
+	private byte videoOutStateByte = 0;
 	private boolean stateVideoOut = false;
 
 	private TextView videoOutTitle;
@@ -89,9 +89,9 @@ public class SettingVideoOutActivity extends BaseActivity {
 			// Byte.
 			byte state = (Byte) newValue;
 			if (key.equals("STATE_VIDEO_OUT_LEVE")) {
-				if (state == (byte)0) {
+				if (state == 0) {
 					videoOutState(R.id.video_out_close);
-				} else if(state == (byte)1){
+				} else if(state == 1){
 					videoOutState(R.id.video_out_ntsc);
 				}else{
 					videoOutState(R.id.video_out_pal);
@@ -160,21 +160,21 @@ public class SettingVideoOutActivity extends BaseActivity {
 	private void videoOutState(int stateId) {
 		if (stateId == R.id.video_out_close) {
 			preferences.setInt(VIDEO_OUT_KEY, 0);
-			videoOutStateByte = (byte)0;
+			videoOutStateByte = 0;
 			videoOutStateClose.setVisibility(View.VISIBLE);
 			videoOutStateNtsc.setVisibility(View.INVISIBLE);
 			videoOutStatePal.setVisibility(View.INVISIBLE);
 		}
 		if (stateId == R.id.video_out_ntsc) {
 			preferences.setInt(VIDEO_OUT_KEY, 1);
-			videoOutStateByte = (byte)1;
+			videoOutStateByte = 1;
 			videoOutStateClose.setVisibility(View.INVISIBLE);
 			videoOutStateNtsc.setVisibility(View.VISIBLE);
 			videoOutStatePal.setVisibility(View.INVISIBLE);
 		}
 		if (stateId == R.id.video_out_pal) {
 			preferences.setInt(VIDEO_OUT_KEY, 2);
-			videoOutStateByte = (byte)2;
+			videoOutStateByte = 2;
 			videoOutStateClose.setVisibility(View.INVISIBLE);
 			videoOutStateNtsc.setVisibility(View.INVISIBLE);
 			videoOutStatePal.setVisibility(View.VISIBLE);
@@ -192,21 +192,21 @@ public class SettingVideoOutActivity extends BaseActivity {
 			switch (v.getId()) {
 			case R.id.video_out_close:
 				videoOutState(R.id.video_out_close);
-				videoOutStateByte = (byte)0;
+				videoOutStateByte = 0;
 				stateVideoOut = true;
 				handler.removeMessages(SAVE_VIDEO_OUT);
 				handler.sendEmptyMessageDelayed(SAVE_VIDEO_OUT, 5000);
 				break;
 			case R.id.video_out_ntsc:
 				videoOutState(R.id.video_out_ntsc);
-				videoOutStateByte = (byte)1;
+				videoOutStateByte = 1;
 				stateVideoOut = true;
 				handler.removeMessages(SAVE_VIDEO_OUT);
 				handler.sendEmptyMessageDelayed(SAVE_VIDEO_OUT, 5000);
 				break;
 			case R.id.video_out_pal:
 				videoOutState(R.id.video_out_pal);
-				videoOutStateByte = (byte)2;
+				videoOutStateByte = 2;
 				stateVideoOut = true;
 				handler.removeMessages(SAVE_VIDEO_OUT);
 				handler.sendEmptyMessageDelayed(SAVE_VIDEO_OUT, 5000);
