@@ -149,7 +149,7 @@ public class AsyncImg {
 				// The key includes imgId, so each downloader hears only its own image's reply;
 				// moveToNext removes the listener.
 				Device.instance().addListener("STATE_DOWNLOAD_IMAGE"+imgId,
-						recordChangeLintener);
+						recordChangeListener);
 			}
 		}
 		public void downloaded(boolean suc){
@@ -168,7 +168,7 @@ public class AsyncImg {
 			tq.removeDownloader(this);
 			tq.startNext();
 			Device.instance().removeListener("STATE_DOWNLOAD_IMAGE"+imgId,
-					recordChangeLintener);
+					recordChangeListener);
 		}
 		
 		public boolean haveDownloaded(){
@@ -185,7 +185,7 @@ public class AsyncImg {
 			return suc;
 		}
 		
-		private StateMachineListenerInterface recordChangeLintener = new StateMachineListenerInterface() {
+		private StateMachineListenerInterface recordChangeListener = new StateMachineListenerInterface() {
 			public void onStateMachineChanged(String newStatus, Object arg) {
 				Cmd_0302 cmd = (Cmd_0302) arg;
 				// The file goes to the path the view held when this image was asked for, even if

@@ -150,7 +150,7 @@ public class Device extends StateMachine {
                     handleSaveSettingDate((Cmd_0202) cmd);
                 } else if (cmd instanceof Cmd_0203) {
                     DeviceStateList.phoneConnect = 0;
-                    handleSSSIDLoaded((Cmd_0203) cmd);
+                    handleSSIDLoaded((Cmd_0203) cmd);
                 } else if (cmd instanceof Cmd_0205) {
                     DeviceStateList.phoneConnect = 0;
                     handleOSDLoad((Cmd_0205) cmd);
@@ -328,12 +328,12 @@ public class Device extends StateMachine {
             startNormalRecord();
         } else {
             String str = "" + BaseApplication.getApp().getText(R.string.usecancel);
-            BaseApplication.getApp().showToask(str);
+            BaseApplication.getApp().showToast(str);
         }
 
     }
 
-    private void handleSSSIDLoaded(Cmd_0203 cmd) {
+    private void handleSSIDLoaded(Cmd_0203 cmd) {
         if (onDeviceListener != null)
             onDeviceListener.getSsidAndPassword(cmd.getSsid(), cmd.getPwd());
         setStateMachineValue("STATE_SSID_LOADED", cmd);
@@ -484,7 +484,7 @@ public class Device extends StateMachine {
         setStateMachineValue("STATE_HEARTBEAT_TIME", cmd.getTime());
         setStateMachineValue("STATE_SDCARD", cmd.getCardState());
         setStateMachineValue("STATE_FACILITY_RECORD", cmd.getRecordingState());
-        setStateMachineValue("STATE_APP_UI", cmd.getActivityRdieo());
+        setStateMachineValue("STATE_APP_UI", cmd.getActivityLayoutId());
         // Unlike the 0401 handler, a heartbeat reporting 0 sets STATE_RECORD to false but leaves
         // clickRecord untouched.
         if (cmd.getRecordingState() == 0x00) {
@@ -618,7 +618,7 @@ public class Device extends StateMachine {
         return retry.getDownloadCount() > 0;
     }
 
-    public void delectFile(FileCell file) {
+    public void deleteFile(FileCell file) {
 
         if (netDataBuffer.isConnect()) {
             // Deleting is refused during emergency recording but, unlike formatting and upgrade,
@@ -912,7 +912,7 @@ public class Device extends StateMachine {
                 }
                 Cmd_0206 command = (Cmd_0206) CmdFactory.getCommand("0206");
                 command.setDate(isShowTextOSD);
-                command.setSsystem(isSignals);
+                command.setSignals(isSignals);
                 command.setSystem(isSystem);
                 command.setAdas(isAdas);
                 byte[] data = CmdFactory.getNetDatabyCmd(command);
@@ -994,7 +994,7 @@ public class Device extends StateMachine {
      * Silent when disconnected, like loadADASSetting; the other load methods without an else
      * behave the same way.
      */
-    public void loadRecordSSetting() {
+    public void loadRecordSetting() {
 
         if (netDataBuffer.isConnect()) {
             if (noEmergency()) {
@@ -1006,7 +1006,7 @@ public class Device extends StateMachine {
 
     }
 
-    public void saveRecordSetting(byte selciton, byte timeType, byte video, byte emergency, byte voice) {
+    public void saveRecordSetting(byte selection, byte timeType, byte video, byte emergency, byte voice) {
 
         if (netDataBuffer.isConnect()) {
             if (noEmergency()) {
@@ -1014,7 +1014,7 @@ public class Device extends StateMachine {
                     BaseApplication.getApp().setConnectedDialog();
                 }
                 Cmd_0214 command = (Cmd_0214) CmdFactory.getCommand("0214");
-                command.setBitrate(selciton);
+                command.setBitrate(selection);
                 command.setFileSizeType(timeType);
                 command.setCycleFileSize(video);
                 command.setWakeupFileSize(emergency);
@@ -1197,7 +1197,7 @@ public class Device extends StateMachine {
         }
     }
 
-    public void devRestorSetting() {
+    public void devRestoreSetting() {
         if (netDataBuffer.isConnect()) {
             if (noEmergency()) {
                 Cmd_02AA command = (Cmd_02AA) CmdFactory.getCommand("02AA");
@@ -1248,7 +1248,7 @@ public class Device extends StateMachine {
             sendChangeActivity(id);
     }
 
-    public void heartbeathActivity() {
+    public void heartbeatActivity() {
         Cmd_0403 cmd = new Cmd_0403();
         cmd.setActivity(R.layout.activity_video_second);
         byte[] data = CmdFactory.getNetDatabyCmd(cmd);
@@ -1303,22 +1303,22 @@ public class Device extends StateMachine {
             case CmdMsg.CARD_NO:
                 flag = false;
                 String str = "" + BaseApplication.getApp().getResources().getText(R.string.nosd);
-                BaseApplication.getApp().showToask(str);
+                BaseApplication.getApp().showToast(str);
                 break;
             case CmdMsg.CARD_FORMAT_ERROR:
                 flag = false;
                 String error = "" + BaseApplication.getApp().getResources().getText(R.string.errorsd);
-                BaseApplication.getApp().showToask(error);
+                BaseApplication.getApp().showToast(error);
                 break;
             case CmdMsg.CARD_INVALID:
                 flag = false;
                 String invalid = "" + BaseApplication.getApp().getResources().getText(R.string.invalidsd);
-                BaseApplication.getApp().showToask(invalid);
+                BaseApplication.getApp().showToast(invalid);
                 break;
             case CmdMsg.CARD_FORMATING:
                 flag = false;
-                String formaiting = "" + BaseApplication.getApp().getResources().getText(R.string.sdformatinging);
-                BaseApplication.getApp().showToask(formaiting);
+                String formatting = "" + BaseApplication.getApp().getResources().getText(R.string.sdformatinging);
+                BaseApplication.getApp().showToast(formatting);
                 break;
             default:
                 break;

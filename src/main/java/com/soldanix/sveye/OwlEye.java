@@ -36,7 +36,7 @@ public class OwlEye {
 	public void onPause() {
 		if (started) {
 			started = false;
-			WifiDetectionManage.canel();
+			WifiDetectionManage.cancel();
 		}
 	}
 

@@ -82,7 +82,7 @@ public class Retry {
 	    					list.clear();
 	    					continue;
 	    					}
-	    					downloadFrist();
+	    					downloadFirst();
 	    				}
 	    				try {
 	    					sleep(OUT_TIME);
@@ -96,7 +96,7 @@ public class Retry {
 	    	};
 	    };
 	    
-		private synchronized void downloadFrist(){
+		private synchronized void downloadFirst(){
 			if(onDownload){
 				if(list.size() > 0){
 					
@@ -123,19 +123,19 @@ public class Retry {
 		    		file.setIndex(0);
 				}
 				list.add(file);
-				downloadFrist();
+				downloadFirst();
 			}
 	    }
 	    
-	    public synchronized void receive(Cmd_0303 receivCmd){
+	    public synchronized void receive(Cmd_0303 receivedCmd){
 	    	// Any reply, for any file, refreshes the last-receive time.
 	    	setTime = System.currentTimeMillis();
 	    	if(list.size()==0)return;
 	    	FileCell file = list.get(0);
 	    	// A reply for another file is dropped unless it is an error. An error ends the head
 	    	// download with state 4, reported through downloadSuccess().
-	    	if(file.getId()!=receivCmd.getFileId() || receivCmd.isError()){
-	    		if (receivCmd.isError()) {
+	    	if(file.getId()!=receivedCmd.getFileId() || receivedCmd.isError()){
+	    		if (receivedCmd.isError()) {
 	    			file.setState(FileCell.DOC_DELETE);
 	    			list.remove(0);
 	    			retryListener.downloadSuccess(file);
@@ -143,12 +143,12 @@ public class Retry {
 	    	}else{
 	    		// A stale or duplicate chunk is ignored, so a resent request answered twice is
 	    		// written only once.
-	    		if(file.getIndex()!= receivCmd.getIndex()){
+	    		if(file.getIndex()!= receivedCmd.getIndex()){
 	    			return;
 	    		}
-	    		byte[] data = receivCmd.getData();
+	    		byte[] data = receivedCmd.getData();
 	    		boolean success = true;
-				if (receivCmd.getIndex() < file.getMaxCount()-1) {
+				if (receivedCmd.getIndex() < file.getMaxCount()-1) {
 					 Params params = new Params();
 					 params.data = data;
 					 params.path = file.getFilePath();
@@ -156,7 +156,7 @@ public class Retry {
 				} else {//接收完成
 					 // The last chunk keeps only what is left of the file after the earlier 1 MiB
 					 // chunks. Example: 2,500,000 - 2 * 1,048,576 = 402,848 bytes.
-					 int size = file.getSize() - (int) receivCmd.getIndex()*(1024*1024);
+					 int size = file.getSize() - (int) receivedCmd.getIndex()*(1024*1024);
 					 Params params = new Params();
 					 params.data = data;
 					 params.size = size;
@@ -171,7 +171,7 @@ public class Retry {
 				// starts.
 				if (success) {
 					file.setIndex(file.getIndex()+1);
-					downloadFrist();
+					downloadFirst();
 				}
 				if(file.getFileType()){
 					DocAdapter.fileCells.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class Retry {
 	    
 	    public void reDownload(){
 	    	onDownload = true;
-	    	downloadFrist();
+	    	downloadFirst();
 	    }
 	 
 	    public void stopAll(){

@@ -44,7 +44,7 @@ public class WifiDetectionManage {
         return instance;
     }
 
-    public void caneclTimer(){
+    public void cancelTimer(){
         timer.cancel();
     }
 
@@ -52,8 +52,8 @@ public class WifiDetectionManage {
      * A cancelled Timer cannot be rescheduled, so the instance is dropped and the next
      * getInstance() builds a fresh one.
      */
-    public synchronized static void canel(){
-        instance.caneclTimer();
+    public synchronized static void cancel(){
+        instance.cancelTimer();
         instance=null;
     }
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.soldanix.serialize.LxitSeriablze;
+import com.soldanix.serialize.LxitSerialize;
 import com.soldanix.sveye.model.FileCell;
 import com.soldanix.sveye.ui.PictureBrowsingActivity;
 import com.zalvitec.mn6000.R;
@@ -140,7 +140,7 @@ public class FilesTest extends CameraTestCase {
 		waitFor(() -> today.getState() == FileCell.DOC_LOADED);
 		waitFor(() -> new File(today.getFilePath()).length() == 2_500_000);
 		assertArrayEquals(bytes(new File(cameraFolder, TODAY).getPath()), bytes(today.getFilePath()));
-		assertEquals(1, new LxitSeriablze().getObjList().size());
+		assertEquals(1, new LxitSerialize().getObjList().size());
 
 		videos.performItemClick(null, 0, 0);
 		Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -238,7 +238,7 @@ public class FilesTest extends CameraTestCase {
 		idle();
 		assertFalse(new File(yesterday.getFilePath()).exists());
 		assertEquals(2, videos.getAdapter().getCount());
-		assertTrue(new LxitSeriablze().getObjList().isEmpty());
+		assertTrue(new LxitSerialize().getObjList().isEmpty());
 		waitFor(() -> !new File(cameraFolder, YESTERDAY).exists());
 	}
 }

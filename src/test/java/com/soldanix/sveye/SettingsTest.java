@@ -150,7 +150,7 @@ public class SettingsTest extends CameraTestCase {
 		tab("setting");
 		Device.instance().formatting();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && "格式化SD卡成功".equals(dialogTitle()));
-		Device.instance().devRestorSetting();
+		Device.instance().devRestoreSetting();
 		waitFor(() -> "恢复出厂设置成功".equals(dialogTitle()));
 	}
 

@@ -28,13 +28,13 @@ public class BaseApplication extends VLCApplication implements
 	}
 
 	public void showBreak() {
-		showToask(getResources().getString(R.string.connect_break));
+		showToast(getResources().getString(R.string.connect_break));
 	}
 	/**
 	 * Cancelling the previous toast stops rapid calls from queueing behind each other;
 	 * synchronized so two threads cannot both replace the same toast.
 	 */
-	public synchronized void showToask(String text) {
+	public synchronized void showToast(String text) {
 		if (toast!=null) {
 			toast.cancel();
 		}
@@ -100,9 +100,9 @@ public class BaseApplication extends VLCApplication implements
 		if (!objDir.exists()) {
 			objDir.mkdirs();
 		}
-		File picutreDir = new File(Config.PICTURE_DIR);
-		if (!picutreDir.exists()) {
-			picutreDir.mkdirs();
+		File pictureDir = new File(Config.PICTURE_DIR);
+		if (!pictureDir.exists()) {
+			pictureDir.mkdirs();
 		}
 
 		// 初始化Owleye SDK

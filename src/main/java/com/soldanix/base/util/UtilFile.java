@@ -126,8 +126,8 @@ public class UtilFile {
 			// Seeking to the current length makes every call an append.
 			raf = new RandomAccessFile(fileName, "rwd");
 
-			long indext = raf.length();
-			raf.seek(indext);
+			long index = raf.length();
+			raf.seek(index);
 
 			raf.write(data, offset, length);
 			O.o(raf.getFilePointer() + "--------");

@@ -88,8 +88,7 @@ public class CmdFactory {
 		// Masking before the shift keeps negative bytes in range 0–15, e.g. 0xAA gives 10 and 10.
 		int high = (b & 0xF0) >> 4;
 		int low = b & 0x0F;
-		String tmpString = String.valueOf(arr[high]);
-		sb.append(new StringBuffer(tmpString).toString());
+		sb.append(arr[high]);
 		sb.append(arr[low]);
 		return sb.toString();
 	}

@@ -107,7 +107,7 @@ public class CmdMsg extends CmdBase {
 	private long time;
 
 	// 对应当前界面activity
-	public int getActivityRdieo() {
+	public int getActivityLayoutId() {
 		// Returns 0 when activityId is outside 0–3, so callers must treat 0 as no layout.
 		int ret = 0;
 		switch (activityId) {

@@ -19,10 +19,7 @@ public class Cmd_0206 extends CmdBase {
 			date = 0;
 	}
 
-	/**
-	 * setSsystem sets the signals flag, not system.
-	 */
-	public void setSsystem(boolean isOpen) {
+	public void setSignals(boolean isOpen) {
 		if(isOpen)
 			signals = 1;
 		else

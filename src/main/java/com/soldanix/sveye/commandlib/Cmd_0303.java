@@ -76,8 +76,8 @@ public class Cmd_0303 extends CmdBase
 		byte[] fileIdArr = UtilMath.nsShortToByteArr(fileId);
 		System.arraycopy(fileIdArr, 0, data, 0, 2);
 		
-		byte[] inderArr = UtilMath.nsIntToByteArr(index);
-		System.arraycopy(inderArr, 0, data, 2, 4);
+		byte[] indexArr = UtilMath.nsIntToByteArr(index);
+		System.arraycopy(indexArr, 0, data, 2, 4);
 		
 		return data;
 	}

@@ -168,12 +168,12 @@ public class AlertDialogCarLevel {
 	 * After a pick, the title comes from the position, not from strList: 0 and 1 give fixed labels
 	 * and any later row gives SUV, so the array order must match.
 	 */
-	public AlertDialogCarLevel setTypeListView(Context context, final String[] strList, final AdapterView.OnItemClickListener intemClickListener) {
+	public AlertDialogCarLevel setTypeListView(Context context, final String[] strList, final AdapterView.OnItemClickListener itemClickListener) {
 		typeListView.setAdapter(new ArrayAdapter<>(context, R.layout.listview_view, R.id.listview_text, strList));
         typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                intemClickListener.onItemClick(parent, view, position, id);
+                itemClickListener.onItemClick(parent, view, position, id);
                 typeListView.setVisibility(View.GONE);
                 typeImg.setBackgroundResource(R.drawable.indicator_down);
                 if (position == 0){
@@ -192,12 +192,12 @@ public class AlertDialogCarLevel {
 	/**
 	 * Here the title shows the picked string itself, then the list closes.
 	 */
-	public AlertDialogCarLevel setBrandListView(Context context, final String[] strList, final AdapterView.OnItemClickListener intemClickListener) {
+	public AlertDialogCarLevel setBrandListView(Context context, final String[] strList, final AdapterView.OnItemClickListener itemClickListener) {
         brandListView.setAdapter(new ArrayAdapter<>(context, R.layout.listview_view, R.id.listview_text, strList));
         brandListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                intemClickListener.onItemClick(parent, view, position, id);
+                itemClickListener.onItemClick(parent, view, position, id);
                 brandListView.setVisibility(View.GONE);
                 brand_title.setText(strList[position]);
                 brandImg.setBackgroundResource(R.drawable.indicator_down);

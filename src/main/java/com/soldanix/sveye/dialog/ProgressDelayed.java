@@ -45,7 +45,7 @@ public class ProgressDelayed {
 
 	/**
 	 * The 10-second timer starts at this call. When it fires, the dialog closes and
-	 * Device.instance().heartbeathActivity() runs, even if the dialog was closed earlier.
+	 * Device.instance().heartbeatActivity() runs, even if the dialog was closed earlier.
 	 */
 	public ProgressDelayed setDelayed(boolean isDelayed) {
 		if (isDelayed) {
@@ -53,7 +53,7 @@ public class ProgressDelayed {
 				@Override
 				public void run() {
                     dialog.dismiss();
-                    Device.instance().heartbeathActivity();
+                    Device.instance().heartbeatActivity();
 				}
 			}, 10000);
 		}

@@ -1,6 +1,6 @@
 package com.soldanix.sveye.model;
 
-import com.soldanix.serialize.LxitSeriablze;
+import com.soldanix.serialize.LxitSerialize;
 import com.soldanix.sveye.Config;
 import com.soldanix.sveye.Order;
 
@@ -8,7 +8,7 @@ import com.soldanix.sveye.Order;
  * Row model for one file. state holds one of the DOC_ values, and getOrderType puts DOC_LOADED
  * cells in the first group of a FileCellList.
  */
-public class FileCell implements Order, LxitSeriablze.SeriablzeInteface {
+public class FileCell implements Order, LxitSerialize.SerializeInterface {
 
     public static final int DOC_NONE = 1;
     public static final int DOC_LOADING = 2;

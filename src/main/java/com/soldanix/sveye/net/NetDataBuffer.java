@@ -31,7 +31,7 @@ public class NetDataBuffer {
     //心跳时间
     private final int HEARTBEAT = 3000;
 
-    private TimerTask heartvbeatTask;
+    private TimerTask heartbeatTask;
 
     private Timer timer;
 
@@ -178,7 +178,7 @@ public class NetDataBuffer {
     public void close() {
         // Set first so pending reconnect messages and heartbeat ticks stop acting.
         m_isQuit = true;
-        heartvbeatTask.cancel();
+        heartbeatTask.cancel();
         timer.cancel();
         try {
             socket.close();
@@ -265,7 +265,7 @@ public class NetDataBuffer {
 
     private void heartbeat() {
         timer = new Timer();
-        heartvbeatTask = new TimerTask() {
+        heartbeatTask = new TimerTask() {
             @Override
             public void run() {
                 if (isConnected && heartbeatBytes != null) {
@@ -288,7 +288,7 @@ public class NetDataBuffer {
         };
         // The first tick runs at once, then every HEARTBEAT ms. Ticks do nothing until connected
         // and heartbeat bytes are set.
-        timer.schedule(heartvbeatTask, 0, HEARTBEAT);
+        timer.schedule(heartbeatTask, 0, HEARTBEAT);
     }
 
     public void setHeartbeatBytes(byte[] heartbeatBytes) {

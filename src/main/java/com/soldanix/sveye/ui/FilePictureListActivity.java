@@ -15,7 +15,7 @@ import com.soldanix.base.ui.BaseActivity;
 import com.soldanix.base.ui.BaseApplication;
 import com.soldanix.base.util.UtilFile;
 import com.soldanix.datacenter.ThreadQueue;
-import com.soldanix.serialize.LxitSeriablze;
+import com.soldanix.serialize.LxitSerialize;
 import com.soldanix.sveye.Config;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
@@ -39,7 +39,7 @@ public class FilePictureListActivity extends BaseActivity {
 	private boolean isEmpty;
 	FileCellList<FileCell> fileItems;
 	private ListView listView;
-	private LxitSeriablze seriablze;
+	private LxitSerialize serialize;
 	private List<String> imageList = new ArrayList<String>();
 	private String[] imageStr;
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -54,7 +54,7 @@ public class FilePictureListActivity extends BaseActivity {
 				intent.putExtra("PICTURE_PATH", path);
 				startActivity(intent);
 			} else {
-				((BaseApplication) getApplication()).showToask("" + getResources().getText(R.string.playwarn_picture));
+				((BaseApplication) getApplication()).showToast("" + getResources().getText(R.string.playwarn_picture));
 			}
 		}
 	};
@@ -63,7 +63,7 @@ public class FilePictureListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doc);
 		fileItems = new FileCellList<FileCell>();
-		seriablze = new LxitSeriablze();
+		serialize = new LxitSerialize();
 		imageStr = new File(Config.PICTURE_DIR).list();
 		// The on-disk names are kept only when there are more than 150 files. updateFileList uses
 		// them to prune files with no row.
@@ -72,7 +72,7 @@ public class FilePictureListActivity extends BaseActivity {
 				imageList.add(pathImg);
 			}
 		}
-		List<FileCell> fileCells = (List) seriablze.getObjList();
+		List<FileCell> fileCells = (List) serialize.getObjList();
 		List<FileCell> pictureFileCellList = new ArrayList<FileCell>();
 		for (FileCell fc : fileCells) {
 			// An entry whose getFileType() is false is treated as a picture.
@@ -145,20 +145,20 @@ public class FilePictureListActivity extends BaseActivity {
 	}
 
 	private void addListener() {
-		Device.instance().addListener("STATE_DOWNLOAD_FILE_FAIL", deviceFileLintener);
-		Device.instance().addListener("STATE_START_DOWNLOAD_FILE", deviceFileLintener);
-		Device.instance().addListener("STATE_DOWNLOAD_FILE_SUCCESS", deviceFileLintener);
-		Device.instance().addListener("STATE_STOP_DOWNLOAD_FILE", deviceFileLintener);
-		Device.instance().addListener("STATE_DELECTE_FLIE", deviceFileLintener);
-		Device.instance().addListener("STATE_GET_PICTURE_FILE_LIST", deviceFileLintener);
-		Device.instance().addListener("STATE_CUR_ACTIVITY", deviceFileLintener);
+		Device.instance().addListener("STATE_DOWNLOAD_FILE_FAIL", deviceFileListener);
+		Device.instance().addListener("STATE_START_DOWNLOAD_FILE", deviceFileListener);
+		Device.instance().addListener("STATE_DOWNLOAD_FILE_SUCCESS", deviceFileListener);
+		Device.instance().addListener("STATE_STOP_DOWNLOAD_FILE", deviceFileListener);
+		Device.instance().addListener("STATE_DELECTE_FLIE", deviceFileListener);
+		Device.instance().addListener("STATE_GET_PICTURE_FILE_LIST", deviceFileListener);
+		Device.instance().addListener("STATE_CUR_ACTIVITY", deviceFileListener);
 	}
 
 	private void removeListener() {
-		Device.instance().removeListener(deviceFileLintener);
+		Device.instance().removeListener(deviceFileListener);
 	}
 
-	private DeviceListenerInterface deviceFileLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface deviceFileListener = new DeviceListenerInterface() {
 		public void onStateMachineChanged(String key, Object newValue) {	
 			if (key.equals("STATE_CUR_ACTIVITY")) {
 				// Leaving the doc tab layout stops the download and empties the thread queue.
@@ -199,7 +199,7 @@ public class FilePictureListActivity extends BaseActivity {
 					return;
 				}
 				fc.setState(FileCell.DOC_LOADED);
-				seriablze.updateObject(fc);
+				serialize.updateObject(fc);
 			} else if (key.equals("STATE_STOP_DOWNLOAD_FILE")) {
 				int index = getDocIndexById((Integer) newValue);
 				if (index < 0) {
@@ -243,11 +243,11 @@ public class FilePictureListActivity extends BaseActivity {
 				// row is dropped, and its saved record is removed unless its state is 1.
 				if (!have && oldFile.getState() == FileCell.DOC_LOADED) {
 					oldFile.setFacilityNoFile(true);
-					seriablze.updateObject(oldFile);
+					serialize.updateObject(oldFile);
 				} else if (!have) {
 					oldList.add(oldFile);
 					if (oldFile.getState() != FileCell.DOC_NONE)
-						seriablze.removeObjForList(oldFile);
+						serialize.removeObjForList(oldFile);
 				}
 
 			}
@@ -329,12 +329,12 @@ public class FilePictureListActivity extends BaseActivity {
 					UtilFile.deleteFile(file.getImgPath());
 					fileItems.remove(itemIndex);
 					UtilFile.deleteFile(file.getFilePath());
-					seriablze.removeObjForList(file);
+					serialize.removeObjForList(file);
 					docAdapter.notifyDataSetChanged();	
 				}
 			} else {
 				if (file.getState() == FileCell.DOC_LOADING) {
-					setCancleDownloadStateDialog();
+					setCancelDownloadStateDialog();
 				} else if (file.getState() == FileCell.DOC_NONE) {
 					File pictureFile = new File(file.getPicturePath());
 					if (pictureFile.exists()) {
@@ -375,7 +375,7 @@ public class FilePictureListActivity extends BaseActivity {
 		sendBroadcast(intent);
 	};
 
-	private void setCancleDownloadStateDialog() {
+	private void setCancelDownloadStateDialog() {
 		// The dialog is built on the hosting tab activity, not this child activity.
 		AlertDialogConnected dialogConnected = new AlertDialogConnected(getParent());
 		dialogConnected.builder();
@@ -420,10 +420,10 @@ public class FilePictureListActivity extends BaseActivity {
 				UtilFile.deleteFile(file.getImgPath());
 				fileItems.remove(file);
 				UtilFile.deleteFile(file.getFilePath());
-				seriablze.removeObjForList(file);
+				serialize.removeObjForList(file);
 				docAdapter.notifyDataSetChanged();
 				if (isDevice) {
-					Device.instance().delectFile(file);
+					Device.instance().deleteFile(file);
 				}
 			}
 		}).show();
@@ -444,7 +444,7 @@ public class FilePictureListActivity extends BaseActivity {
 		dialogConnected.setOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Device.instance().delectFile(file);
+				Device.instance().deleteFile(file);
 			}
 		}).show();
 	}

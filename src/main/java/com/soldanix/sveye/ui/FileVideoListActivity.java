@@ -17,7 +17,7 @@ import com.soldanix.base.ui.BaseActivity;
 import com.soldanix.base.ui.BaseApplication;
 import com.soldanix.base.util.UtilFile;
 import com.soldanix.datacenter.ThreadQueue;
-import com.soldanix.serialize.LxitSeriablze;
+import com.soldanix.serialize.LxitSerialize;
 import com.soldanix.sveye.Config;
 import com.soldanix.sveye.Device;
 import com.soldanix.sveye.DeviceListenerInterface;
@@ -44,7 +44,7 @@ public class FileVideoListActivity extends BaseActivity {
 	
 	private Preferences preferences;
 	FileCellList<FileCell> fileItems;
-	private LxitSeriablze seriablze;
+	private LxitSerialize serialize;
 	private boolean isEmpty;
 	
 	private String[] imageStr;
@@ -67,8 +67,8 @@ public class FileVideoListActivity extends BaseActivity {
 		}
 
 		fileItems = new FileCellList<FileCell>();
-		seriablze = new LxitSeriablze();
-		List<Object> list = seriablze.getObjList();
+		serialize = new LxitSerialize();
+		List<Object> list = serialize.getObjList();
 		@SuppressWarnings("unchecked")
 		List<FileCell> list1 = (List) list;
 		List<FileCell> listVideo = new ArrayList<FileCell>();
@@ -103,7 +103,7 @@ public class FileVideoListActivity extends BaseActivity {
 				String path = file.getFilePath();
 				openVideo(path);
 			}else {
-				((BaseApplication) getApplication()).showToask(""+getResources().getText(R.string.playwarn));
+				((BaseApplication) getApplication()).showToast(""+getResources().getText(R.string.playwarn));
 			}
 		}
 	};
@@ -166,7 +166,7 @@ public class FileVideoListActivity extends BaseActivity {
 		removeListener();
 	}
 
-	private DeviceListenerInterface deviceFileLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface deviceFileListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			if (key.equals("STATE_CUR_ACTIVITY")) {
@@ -209,7 +209,7 @@ public class FileVideoListActivity extends BaseActivity {
 				}
 				
 				fc.setState(FileCell.DOC_LOADED);
-				seriablze.updateObject(fc);
+				serialize.updateObject(fc);
 			} else if (key.equals("STATE_STOP_DOWNLOAD_FILE")) {
 				int index = getDocIndexById((Integer) newValue);
 				if (index < 0)
@@ -256,7 +256,7 @@ public class FileVideoListActivity extends BaseActivity {
 					UtilFile.deleteFile(file.getImgPath());
 					fileItems.remove(itemIndex);
 					UtilFile.deleteFile(file.getFilePath());
-					seriablze.removeObjForList(file);
+					serialize.removeObjForList(file);
 					docAdapter.notifyDataSetChanged();
 				}else{//两边都有
 					setDeleteVideoStateDialog(""+getResources().getText(R.string.delphonevideo), file, true);
@@ -264,7 +264,7 @@ public class FileVideoListActivity extends BaseActivity {
 			} else {
 				// State 2 asks to cancel, state 1 starts a download, and other states do nothing.
 				if (file.getState() == FileCell.DOC_LOADING) {
-					setCancleDownloadStateDialog();
+					setCancelDownloadStateDialog();
 				} else if (file.getState() == FileCell.DOC_NONE) {
 					Device.instance().startDownloadFile(file);
 					// FILE_ID holds the id being downloaded, or -1 for none. updateFileList uses
@@ -279,19 +279,19 @@ public class FileVideoListActivity extends BaseActivity {
 	 * 添加监听
 	 */
 	private void addListener() {
-		Device.instance().addListener("STATE_DOWNLOAD_FILE_FAIL", deviceFileLintener);
-		Device.instance().addListener("STATE_START_DOWNLOAD_FILE", deviceFileLintener);
-		Device.instance().addListener("STATE_DOWNLOAD_FILE_SUCCESS", deviceFileLintener);
-		Device.instance().addListener("STATE_STOP_DOWNLOAD_FILE", deviceFileLintener);
-		Device.instance().addListener("STATE_GET_FILE_LIST", deviceFileLintener);
-		Device.instance().addListener("STATE_CUR_ACTIVITY", deviceFileLintener);
+		Device.instance().addListener("STATE_DOWNLOAD_FILE_FAIL", deviceFileListener);
+		Device.instance().addListener("STATE_START_DOWNLOAD_FILE", deviceFileListener);
+		Device.instance().addListener("STATE_DOWNLOAD_FILE_SUCCESS", deviceFileListener);
+		Device.instance().addListener("STATE_STOP_DOWNLOAD_FILE", deviceFileListener);
+		Device.instance().addListener("STATE_GET_FILE_LIST", deviceFileListener);
+		Device.instance().addListener("STATE_CUR_ACTIVITY", deviceFileListener);
 	}
 
 	/**
 	 * 删除监听
 	 */
 	private void removeListener() {
-		Device.instance().removeListener(deviceFileLintener);
+		Device.instance().removeListener(deviceFileListener);
 	}
 
 	
@@ -376,13 +376,13 @@ public class FileVideoListActivity extends BaseActivity {
 				// A downloaded cell missing on the device stays as phone-only. It gets an id of
 				// -10 or less, which cannot equal the -1 used for "no download".
 				oldFile.setId(RandomNum());
-				seriablze.updateObject(oldFile);
+				serialize.updateObject(oldFile);
 				continue;
 			} else if(!have){//都没有的
 				oldList.add(oldFile);
 				// Cells in state 1 are dropped from the list but keep their stored record.
 				if(oldFile.getState() != FileCell.DOC_NONE)
-					seriablze.removeObjForList(oldFile);
+					serialize.removeObjForList(oldFile);
 				continue;
 			}
 		}
@@ -483,7 +483,7 @@ public class FileVideoListActivity extends BaseActivity {
 	/**
 	 * dialog 显示框
 	 */
-	private void setCancleDownloadStateDialog(){
+	private void setCancelDownloadStateDialog(){
 		// The dialog uses getParent() as its context, so this activity must have a parent
 		// activity.
 		AlertDialogConnected dialogConnected = new AlertDialogConnected(FileVideoListActivity.this.getParent());
@@ -529,11 +529,11 @@ public class FileVideoListActivity extends BaseActivity {
 				UtilFile.deleteFile(file.getImgPath());
 				fileItems.remove(file);
 				UtilFile.deleteFile(file.getFilePath());
-				seriablze.removeObjForList(file);
+				serialize.removeObjForList(file);
 				docAdapter.notifyDataSetChanged();
 				// isDevice also deletes the device's copy.
 				if(isDevice)
-					Device.instance().delectFile(file);
+					Device.instance().deleteFile(file);
 			}
 		}).show();
 	}
@@ -555,7 +555,7 @@ public class FileVideoListActivity extends BaseActivity {
 		dialogConnected.setOnclick(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Device.instance().delectFile(file);
+				Device.instance().deleteFile(file);
 			}
 		}).show();
 	}

@@ -86,7 +86,7 @@ public class SettingADASActivity extends BaseActivity {
 		}
 	};
 
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			// For this key newValue must be a Boolean. On reconnect the levels are requested again
@@ -176,7 +176,7 @@ public class SettingADASActivity extends BaseActivity {
 		preferences = new Preferences();
 		init();
 		// The starting enabled state follows the connection at creation. Later changes come
-		// through socketConnectLintener and onConnectedListener.
+		// through socketConnectListener and onConnectedListener.
 		if (Device.instance().isNetConnected()) {
 			setClickable(true);
 		} else {
@@ -406,17 +406,17 @@ public class SettingADASActivity extends BaseActivity {
 		Device.instance().addListener("STATE_ADAS_SETTING_OK",
 				adasListenerInterface);
 		Device.instance().addListener("STATE_SOCKET_CONNECTED",
-				socketConnectLintener);
+				socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 		Device.instance().addListener("STATE_FACILITY_RECORD",
-				emergencyLintener);
+				emergencyListener);
 		Device.instance().setOnConnectedListener(onConnectedListener);
 	}
 
 	private void removeListener() {
 		Device.instance().removeListener(adasListenerInterface);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 
 	private void initData() {
@@ -575,7 +575,7 @@ public class SettingADASActivity extends BaseActivity {
 	 * screen reach the device only from here: state 0x00 sends the current ldw, fcw and hw.
 	 * Confirming in setDialog only stores them locally and waits for this event.
 	 */
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			if(key.equals("STATE_FACILITY_RECORD")){
@@ -596,7 +596,7 @@ public class SettingADASActivity extends BaseActivity {
 
 	/**
 	 * On connection the controls are re-enabled. Socket connection changes also arrive through
-	 * socketConnectLintener.
+	 * socketConnectListener.
 	 */
 	private Device.OnConnectedListener onConnectedListener = new Device.OnConnectedListener() {
 		@Override

@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
                     } else if (sdcardRestoreState == 2) {
                         sdcardRestoreState = 0;
 
-                        Device.instance().devRestorSetting();
+                        Device.instance().devRestoreSetting();
                     }
                 }
             } else if (name.equals("STATE_SDCARD_FORMATTING")) {
@@ -209,12 +209,12 @@ public class SettingActivity extends BaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.setting_adas:
-                    Intent adasInten = new Intent(SettingActivity.this, SettingADASActivity.class);
-                    startActivity(adasInten);
+                    Intent adasIntent = new Intent(SettingActivity.this, SettingADASActivity.class);
+                    startActivity(adasIntent);
                     break;
                 case R.id.setting_recorder_OSD:
-                    Intent osdInten = new Intent(SettingActivity.this, SettingOSDActivity.class);
-                    startActivity(osdInten);
+                    Intent osdIntent = new Intent(SettingActivity.this, SettingOSDActivity.class);
+                    startActivity(osdIntent);
 
                     break;
 
@@ -227,8 +227,8 @@ public class SettingActivity extends BaseActivity {
                     startActivity(wakeUp);
                     break;
                 case R.id.setting_recorder_prompt:
-                    Intent promItent = new Intent(SettingActivity.this, SettingAudioPlayActivity.class);
-                    startActivity(promItent);
+                    Intent promptIntent = new Intent(SettingActivity.this, SettingAudioPlayActivity.class);
+                    startActivity(promptIntent);
                     break;
                 case R.id.setting_recorder_av_out:
 
@@ -265,7 +265,7 @@ public class SettingActivity extends BaseActivity {
                     if (!Device.instance().isNetConnected()) {
                         setConnectedDialog();
                     } else {
-                        setRestorDialog();
+                        setRestoreDialog();
                     }
                     break;
                 case R.id.setting_version_information:
@@ -324,7 +324,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     //恢复出厂设置;
-    private void setRestorDialog() {
+    private void setRestoreDialog() {
         AlertDialogConnected dialogConnected = new AlertDialogConnected(getParent());
         dialogConnected.builder();
         dialogConnected.setCancelable(false);

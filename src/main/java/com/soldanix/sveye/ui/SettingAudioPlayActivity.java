@@ -38,7 +38,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	private ImageView promptEmergeSwitch;
 	private ImageView promptWifiSwitch;
 	private Preferences preferences;
-	private TextView audioPlayTile;
+	private TextView audioPlayTitle;
 
 	private final String AUDIO_PLAY_VOLUME_KEY = "AUDIO_PLAY_VOLUME_KEY";
 	private final String AUDIO_PLAY_START_KEY = "AUDIO_PLAY_START_KEY";
@@ -126,8 +126,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 		promptEmergeSwitch.setOnClickListener(onClickListener);
 		promptWifiSwitch.setOnClickListener(onClickListener);
 		
-		audioPlayTile = (TextView) findViewById(R.id.setting_text_title);
-		audioPlayTile.setText(R.string.setting_audio_play_title);
+		audioPlayTitle = (TextView) findViewById(R.id.setting_text_title);
+		audioPlayTitle.setText(R.string.setting_audio_play_title);
 		//后退键
 		findViewById(R.id.click_back).setOnClickListener(onClickListener);
 	}
@@ -202,23 +202,23 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	private void setListener() {
 		// Registered on every onResume and removed in onStop, so state pushes reach only a visible
 		// screen.
-		Device.instance().addListener("STATE_AUDIO_PLAY_SWITCH", AudioPlayLintener);
-		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyLintener);
+		Device.instance().addListener("STATE_AUDIO_PLAY_SWITCH", AudioPlayListener);
+		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyListener);
 		//socket连接状态改变监听.
-		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectLintener);
+		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 	}
 	/**
 	 * 清除监听器
 	 */
 	private void removeListener() {
-		Device.instance().removeListener(AudioPlayLintener);
-		Device.instance().removeListener(emergencyLintener);
+		Device.instance().removeListener(AudioPlayListener);
+		Device.instance().removeListener(emergencyListener);
 		//socket连接状态改变监听.
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 	/**
-	 * Requests the device's audio play setting. The reply arrives through AudioPlayLintener, which
+	 * Requests the device's audio play setting. The reply arrives through AudioPlayListener, which
 	 * updates the fields and the UI.
 	 */
 	private void initData() {
@@ -248,7 +248,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	/**
 	 * 处理Socket连接状态通知.
 	 */
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String stateName, Object stateValue) {
 			// stateValue must be a Boolean. On true, settings are requested again and controls are
@@ -266,7 +266,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 			}
 		}
 	};
-	DeviceListenerInterface AudioPlayLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface AudioPlayListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String stateName, Object stateValue) {
 			// The device reports all seven settings in one Cmd_0207. Volume 0..3 maps to close,
@@ -342,7 +342,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 		}
 	};
 	//紧急录像状态改变监听
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String stateName, Object stateValue) {
 			if (stateName.equals("STATE_FACILITY_RECORD")) {
@@ -357,7 +357,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 					// Emergency recording (state value 2) cancels the pending save and clears
 					// audioPlayState before finish(). This stops onStop from sending a save while
 					// the device is recording.
-					hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+					handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
 					audioPlayState = false;
 					
 					finish();
@@ -388,32 +388,32 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setInt(AUDIO_PLAY_VOLUME_KEY, 0);
 				promptVolumeState(R.id.prompt_volume_close);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_volume_low:
 				volumeByte = 1;
 				preferences.setInt(AUDIO_PLAY_VOLUME_KEY, 1);
 				promptVolumeState(R.id.prompt_volume_low);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_volume_centre:
 				volumeByte = 2;
 				preferences.setInt(AUDIO_PLAY_VOLUME_KEY, 2);
 				promptVolumeState(R.id.prompt_volume_centre);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_volume_high:
 				volumeByte = 3;
 				preferences.setInt(AUDIO_PLAY_VOLUME_KEY, 3);
 				promptVolumeState(R.id.prompt_volume_high);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_start_switch:
 				// Flip the local state, persist it and redraw. The device receives it only through
@@ -426,8 +426,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_START_KEY, stateStart);
 				promptVolumeState(R.id.prompt_start_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_end_switch:
 				if (stateEnd) {
@@ -438,8 +438,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_END_KEY, stateEnd);
 				promptVolumeState(R.id.prompt_end_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_snap_switch:
 				if (stateSnap) {
@@ -450,8 +450,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_SNAP_KEY, stateSnap);
 				promptVolumeState(R.id.prompt_snap_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_adas_switch:
 				if (stateADAS) {
@@ -462,8 +462,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_ADAS_KEY, stateADAS);
 				promptVolumeState(R.id.prompt_adas_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_emergency_switch:
 				if (stateEmerge) {
@@ -474,8 +474,8 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_EMERGE_KEY, stateEmerge);
 				promptVolumeState(R.id.prompt_emergency_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.prompt_wifi_switch:
 				if (stateWifi) {
@@ -486,11 +486,11 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 				preferences.setBool(AUDIO_PLAY_WIFI_KEY, stateWifi);
 				promptVolumeState(R.id.prompt_wifi_switch);
 				audioPlayState = true;
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
-				hanler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.sendEmptyMessageDelayed(SAVE_AUDIO_PLAY_SETTING, 5000);
 				break;
 			case R.id.click_back:
-				hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+				handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
 				// A pending timer is cancelled first. Any unsaved change is sent at once instead
 				// of waiting 5000 ms, and the screen closes either way.
 				if (audioPlayState && !Device.instance().isEmergency(false)) {
@@ -499,7 +499,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 					Device.instance().saveAudioPlaySetting(
 							volumeByte, stateStart, stateEnd, 
 							stateSnap, stateADAS, stateEmerge, stateWifi);
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 					finish();
 				}else {
 					finish();
@@ -527,12 +527,12 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 		// changes are sent here, and the pending save is cancelled as on the other save paths.
 		if (audioPlayState && !Device.instance().isEmergency(false)) {
 			audioPlayState = false;
-			hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+			handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveAudioPlaySetting(
 					volumeByte, stateStart, stateEnd, 
 					stateSnap, stateADAS, stateEmerge, stateWifi);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 		}
 	}
 	
@@ -542,7 +542,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	 * posts a new one 5000 ms later, so several taps inside five seconds send one save. The
 	 * handler is created with the activity, so it runs on the main thread and may touch views.
 	 */
-	Handler hanler = new Handler(){
+	Handler handler = new Handler(){
 		
 		@Override
 		public void handleMessage(Message msg) {
@@ -557,7 +557,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 					Device.instance().saveAudioPlaySetting(
 							volumeByte, stateStart, stateEnd, 
 							stateSnap, stateADAS, stateEmerge, stateWifi);
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 				}
 				break;
 			}
@@ -598,7 +598,7 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 		promptVolumeState(R.id.prompt_emergency_switch);
 		promptVolumeState(R.id.prompt_wifi_switch);
 		// The values read from preferences show at once. This asks the device for its current
-		// setting, which AudioPlayLintener then applies over them.
+		// setting, which AudioPlayListener then applies over them.
 		Device.instance().loadAudioPlaySetting();
 	}
 	
@@ -609,14 +609,14 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	public void onBackPressed() {
 		// Same save-then-finish sequence as the back button in onClickListener. Keep the two in
 		// step.
-		hanler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
+		handler.removeMessages(SAVE_AUDIO_PLAY_SETTING);
 		if (audioPlayState && !Device.instance().isEmergency(false)) {
 			audioPlayState = false;
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveAudioPlaySetting(
 					volumeByte, stateStart, stateEnd, 
 					stateSnap, stateADAS, stateEmerge, stateWifi);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			finish();
 		}else {
 			finish();

@@ -379,7 +379,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 						emergeState = false;
 						Device.instance().setActivity(R.layout.activity_setting);
 						Device.instance().saveEmergeSetting(wakeupLevelByte, accelerLevelByte, motionLevelByte, adasEnableByte);
-						Device.instance().heartbeathActivity();
+						Device.instance().heartbeatActivity();
 						finish();
 					}
 					else {
@@ -392,17 +392,17 @@ public class SettingEmergencyActivity extends BaseActivity {
 
 	private void setListener() {
 		Device.instance().addListener("STATE_EMERGE_LOAD", emergeListenerInterface);
-		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyLintener);
+		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyListener);
 		
 		// 连接wifi监听器
-		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectLintener);
+		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 	}
 
 	private void removeListener() {
 		Device.instance().removeListener(emergeListenerInterface);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 
 	private void initData() {
@@ -434,7 +434,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 		if (emergeState && !Device.instance().isEmergency(false)) {
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveEmergeSetting(wakeupLevelByte, accelerLevelByte, motionLevelByte, adasEnableByte);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 		}
 	}
 
@@ -525,7 +525,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 		}
 	};
 	
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
 			// State 2 closes this screen: the video action is broadcast, the pending save is
@@ -544,7 +544,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 		}
 	};
 
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
@@ -608,7 +608,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 						emergeState = false;
 						Device.instance().setActivity(R.layout.activity_setting);
 						Device.instance().saveEmergeSetting(wakeupLevelByte, accelerLevelByte, motionLevelByte, adasEnableByte);
-						Device.instance().heartbeathActivity();
+						Device.instance().heartbeatActivity();
 					}
 					break;
 			}
@@ -623,7 +623,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 			emergeState = false;
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveEmergeSetting(wakeupLevelByte, accelerLevelByte, motionLevelByte, adasEnableByte);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			finish();
 		}
 		else {

@@ -82,7 +82,7 @@ public class SettingOSDActivity extends BaseActivity {
 		init();
 
 		// While disconnected, the switches stay unclickable. They are enabled again by
-		// socketConnectLintener or onConnectedListener.
+		// socketConnectListener or onConnectedListener.
 		if (!Device.instance().isNetConnected()) {
 			setConnectedDialog();
 			setClickable(false);
@@ -169,14 +169,14 @@ public class SettingOSDActivity extends BaseActivity {
 				break;
 			case R.id.click_back:
 				handler.removeMessages(SAVE_OSD_SETTING);
-				// The send order is setActivity, then saveOSDSetting, then heartbeathActivity. The
+				// The send order is setActivity, then saveOSDSetting, then heartbeatActivity. The
 				// same sequence appears in onBackPressed, onStop and the handler, so keep all four
 				// alike.
 				if (stateOSD && !Device.instance().isEmergency(false)) {
 					stateOSD = false;
 					Device.instance().setActivity(R.layout.activity_setting);
 					Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 					finish();
 				} else {
 					SettingOSDActivity.this.finish();
@@ -229,17 +229,17 @@ public class SettingOSDActivity extends BaseActivity {
 	 * onPause.
 	 */
 	private void setListener() {
-		Device.instance().addListener("STATE_OSD_SWITCH", OSDLintener);
-		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectLintener);
+		Device.instance().addListener("STATE_OSD_SWITCH", OSDListener);
+		Device.instance().addListener("STATE_SOCKET_CONNECTED", socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
-		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyLintener);
+		Device.instance().addListener("STATE_FACILITY_RECORD", emergencyListener);
 		Device.instance().setOnConnectedListener(onConnectedListener);
 	}
 
 	private void removeListener() {
-		Device.instance().removeListener(OSDLintener);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(OSDListener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 
 	private void initData() {
@@ -277,7 +277,7 @@ public class SettingOSDActivity extends BaseActivity {
 			handler.removeMessages(SAVE_OSD_SETTING);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 		}
 	}
 
@@ -287,7 +287,7 @@ public class SettingOSDActivity extends BaseActivity {
 		stateSystem = preferences.getBool(OSD_SYSTEM_KEY);
 		stateADAS = preferences.getBool(OSD_ADAS_KEY);
 		// Local values are shown first. loadOSDSetting then asks the device, and its reply in
-		// OSDLintener overwrites them.
+		// OSDListener overwrites them.
 		ODSState(R.id.ODS_date_switch);
 		ODSState(R.id.ODS_signal_switch);
 		ODSState(R.id.ODS_system_switch);
@@ -302,14 +302,14 @@ public class SettingOSDActivity extends BaseActivity {
 			stateOSD = false;
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			SettingOSDActivity.this.finish();
 		} else {
 			SettingOSDActivity.this.finish();
 		}
 	}
 
-	DeviceListenerInterface OSDLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface OSDListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
@@ -345,7 +345,7 @@ public class SettingOSDActivity extends BaseActivity {
 		}
 	};
 
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
@@ -365,7 +365,7 @@ public class SettingOSDActivity extends BaseActivity {
 		}
 	};
 
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object value) {
@@ -400,7 +400,7 @@ public class SettingOSDActivity extends BaseActivity {
 						stateOSD = false;
 						Device.instance().setActivity(R.layout.activity_setting);
 						Device.instance().saveOSDSetting(stateDate, stateSignal, stateSystem, stateADAS);
-						Device.instance().heartbeathActivity();
+						Device.instance().heartbeatActivity();
 					}
 				}
 				break;

@@ -82,7 +82,7 @@ public class SettingRecordActivity extends BaseActivity {
 		setContentView(R.layout.setting_recorde);
 		preferences = new Preferences();
 		init();
-		// Without a link the option rows stay unclickable until socketConnectLintener or
+		// Without a link the option rows stay unclickable until socketConnectListener or
 		// onConnectedListener enables them.
 		if (!Device.instance().isNetConnected()) {
 			setConnectedDialog();
@@ -243,7 +243,7 @@ public class SettingRecordActivity extends BaseActivity {
 	 * newValue is cast to Boolean, so this key must always carry one. On reconnect the settings
 	 * are reloaded from the device, because edits are disabled while the link is down.
 	 */
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			boolean isConnected = (Boolean) newValue;
@@ -319,7 +319,7 @@ public class SettingRecordActivity extends BaseActivity {
 	 * Recording state 2 closes the screen at once. The pending delayed save is cancelled and
 	 * stateRecords is cleared, so unsent changes are dropped rather than saved.
 	 */
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
@@ -341,24 +341,24 @@ public class SettingRecordActivity extends BaseActivity {
 		Device.instance().addListener("STATE_RECORD_LOAD",
 				recordListenerInterface);
 		Device.instance().addListener("STATE_FACILITY_RECORD",
-				emergencyLintener);
+				emergencyListener);
 		Device.instance().addListener("STATE_SOCKET_CONNECTED",
-				socketConnectLintener);
+				socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 		Device.instance().setOnConnectedListener(onConnectedListener);
 	}
 
 	private void removeListener() {
 		Device.instance().removeListener(recordListenerInterface);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 
 	}
 
 	// initialization data
 	private void initData() {
 		// Setting items
-		Device.instance().loadRecordSSetting();
+		Device.instance().loadRecordSetting();
 	}
 
 	@Override
@@ -398,7 +398,7 @@ public class SettingRecordActivity extends BaseActivity {
 					fileTypeByte, cycleFileSizeByte,
 					wakeupFileSizeByte, audioEnableByte); // Preserving Records
 															// Information
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 		}
 	}
 
@@ -456,7 +456,7 @@ public class SettingRecordActivity extends BaseActivity {
 			laneDepartureState(R.id.cycle_file_size_3);
 			laneDepartureState(R.id.wakeup_file_size_5);
 			laneDepartureState(R.id.audio_enable_choose);
-			Device.instance().loadRecordSSetting();
+			Device.instance().loadRecordSetting();
 		}
 	}
 
@@ -493,7 +493,7 @@ public class SettingRecordActivity extends BaseActivity {
 			Device.instance().saveRecordSetting(bitrateByte,
 					fileTypeByte, cycleFileSizeByte,
 					wakeupFileSizeByte, audioEnableByte); // Preserving Records
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			finish();
 		} else {
 			finish();
@@ -515,7 +515,7 @@ public class SettingRecordActivity extends BaseActivity {
 							wakeupFileSizeByte, audioEnableByte); // Preserving
 																	// Records
 																	// Information
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 					finish();
 				} else {
 					finish();
@@ -637,7 +637,7 @@ public class SettingRecordActivity extends BaseActivity {
 							wakeupFileSizeByte, audioEnableByte); // Preserving
 																	// Records
 																	// Information
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 				}
 				break;
 			default:

@@ -61,7 +61,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 		
 	};
 
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
@@ -99,7 +99,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 			}
 		}
 	};
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
@@ -126,7 +126,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 		setContentView(R.layout.setting_video_out);
 		preferences = new Preferences();
 		init();
-		// The options stay disabled while there is no connection; socketConnectLintener enables
+		// The options stay disabled while there is no connection; socketConnectListener enables
 		// them again.
 		if (!Device.instance().isNetConnected()) {
 			setConnectedDialog();
@@ -219,7 +219,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 					stateVideoOut = false;
 					Device.instance().setActivity(R.layout.activity_setting);
 					Device.instance().saveVideoOutSetting(videoOutStateByte);
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 					finish();
 				} else {
 					finish();
@@ -237,16 +237,16 @@ public class SettingVideoOutActivity extends BaseActivity {
 		Device.instance().addListener("STATE_VIDEO_OUT_LEVE",
 				videoOutStateListenerInterface);
 		Device.instance().addListener("STATE_SOCKET_CONNECTED",
-				socketConnectLintener);
+				socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 		Device.instance().addListener("STATE_FACILITY_RECORD",
-				emergencyLintener);
+				emergencyListener);
 	}
 
 	private void removeListener() {
 		Device.instance().removeListener(videoOutStateListenerInterface);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 
 	private void initData() {
@@ -275,7 +275,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 			handler.removeMessages(SAVE_VIDEO_OUT);
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveVideoOutSetting(videoOutStateByte);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			
 		}
 	}
@@ -319,7 +319,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 			stateVideoOut = false;
 			Device.instance().setActivity(R.layout.activity_setting);
 			Device.instance().saveVideoOutSetting(videoOutStateByte);
-			Device.instance().heartbeathActivity();
+			Device.instance().heartbeatActivity();
 			finish();
 		} else {
 			finish();
@@ -369,7 +369,7 @@ public class SettingVideoOutActivity extends BaseActivity {
 					stateVideoOut = false;
 					Device.instance().setActivity(R.layout.activity_setting);
 					Device.instance().saveVideoOutSetting(videoOutStateByte);
-					Device.instance().heartbeathActivity();
+					Device.instance().heartbeatActivity();
 					break;
 				}
 			}

@@ -51,7 +51,7 @@ public class SplashActivity extends BaseActivity {
 		}
 	};
 
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
 		// delay unless the splash screen is closed first.
 		handler.postDelayed(new Splash(), delayMillis);
 		Device.instance().addListener("STATE_SOCKET_CONNECTED",
-				socketConnectLintener);
+				socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 
 	}
@@ -171,7 +171,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Both listeners are removed, because ssidLoadedListener may have been added after a
 		// connect.
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(socketConnectListener);
 		Device.instance().removeListener(ssidLoadedListener);
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();

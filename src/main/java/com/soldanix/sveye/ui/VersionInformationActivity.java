@@ -118,22 +118,22 @@ public class VersionInformationActivity extends BaseActivity {
 	private void setListener() {
 		Device.instance().addListener("STATE_VERSION",
 				versionStateListenerInterface);
-		Device.instance().addListener("STATE_SOCKET_CONNECTED",socketConnectLintener);
+		Device.instance().addListener("STATE_SOCKET_CONNECTED",socketConnectListener);
 		Device.instance().setOnDeviceListener(onDeviceListener);
 		Device.instance().addListener("STATE_FACILITY_RECORD",
-				emergencyLintener);
+				emergencyListener);
 	}
 
 	private void removeListener() {
 		Device.instance().removeListener(versionStateListenerInterface);
-		Device.instance().removeListener(emergencyLintener);
-		Device.instance().removeListener(socketConnectLintener);
+		Device.instance().removeListener(emergencyListener);
+		Device.instance().removeListener(socketConnectListener);
 	}
 
 	/**
 	 * 网络连接状态改变的监听事件
 	 */
-	private DeviceListenerInterface socketConnectLintener = new DeviceListenerInterface() {
+	private DeviceListenerInterface socketConnectListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			// This key's newValue must be a non-null Boolean, because the cast unboxes it.
@@ -165,7 +165,7 @@ public class VersionInformationActivity extends BaseActivity {
 		}
 	};
 
-	DeviceListenerInterface emergencyLintener = new DeviceListenerInterface() {
+	DeviceListenerInterface emergencyListener = new DeviceListenerInterface() {
 		@Override
 		public void onStateMachineChanged(String key, Object newValue) {
 			if (key.equals("STATE_FACILITY_RECORD")

@@ -93,7 +93,7 @@ public class VideoActivity extends BaseActivity {
 					setCalibrationFinishDialog();
 				}
 			} else if (key.equals("STATE_CAM_CALI_FINISH")) {
-				BaseApplication.getApp().showToask(getResources().getString(
+				BaseApplication.getApp().showToast(getResources().getString(
 						(Boolean) value ? R.string.save_data_ok : R.string.save_data_failure));
 			}
 		}

@@ -15,9 +15,9 @@ import java.util.List;
 /**
  * Keeps objects on the phone, one serialized file per tag in Config.OBJ_DIR.
  */
-public class LxitSeriablze {
+public class LxitSerialize {
 
-	public interface SeriablzeInteface extends Serializable {
+	public interface SerializeInterface extends Serializable {
 		String getTag();
 	}
 
@@ -37,7 +37,7 @@ public class LxitSeriablze {
 		return list;
 	}
 
-	public void updateObject(SeriablzeInteface obj) {
+	public void updateObject(SerializeInterface obj) {
 		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(obj)))) {
 			out.writeObject(obj);
 		} catch (IOException e) {
@@ -45,11 +45,11 @@ public class LxitSeriablze {
 		}
 	}
 
-	public void removeObjForList(SeriablzeInteface obj) {
+	public void removeObjForList(SerializeInterface obj) {
 		getFile(obj).delete();
 	}
 
-	private File getFile(SeriablzeInteface obj) {
+	private File getFile(SerializeInterface obj) {
 		return new File(Config.OBJ_DIR, obj.getTag() + ".obj");
 	}
 }

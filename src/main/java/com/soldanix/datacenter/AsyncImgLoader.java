@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import com.soldanix.base.util.UtilBitmap;
 import com.soldanix.sveye.Config;
 
-public class AsyncImgLoder {
+public class AsyncImgLoader {
 	private String imageSavePath = Config.IMAGES_DIR;
 	private ImageView imgView;
 	private int width;
 	private int height;
-	public AsyncImgLoder(ImageView img, int width, int height) {
+	public AsyncImgLoader(ImageView img, int width, int height) {
 		imgView = img;
 		this.width = width;
 		this.height = height;
@@ -60,7 +60,7 @@ public class AsyncImgLoder {
 						height);
 			}
 			if (sBitmap != null) {
-				Message message = loadedHanlder.obtainMessage(0, sBitmap);
+				Message message = loadedHandler.obtainMessage(0, sBitmap);
 				message.sendToTarget();
 			}
 		}
@@ -70,7 +70,7 @@ public class AsyncImgLoder {
 	 * Built without a Looper, this handler binds to the thread that creates the loader; create it
 	 * on the main thread so the view is updated there.
 	 */
-	private Handler loadedHanlder = new Handler() {
+	private Handler loadedHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
