@@ -27,7 +27,7 @@ import java.util.List;
 public class SettingADASActivity extends BaseActivity {
 
 	/**
-	 * Selection markers, one per level. Once laneDepartureState has run for a group, exactly one
+	 * Selection markers, one per level. Once adasLevelState has run for a group, exactly one
 	 * of its four is visible.
 	 */
 	private ImageView mlaneDepartureCloseImg;
@@ -118,33 +118,33 @@ public class SettingADASActivity extends BaseActivity {
                 // A level outside 0 to 3 leaves that group's marker and field as they were, though
                 // the raw value is still cached above.
                 if (LDW == 0) {
-					laneDepartureState(R.id.lane_departure_close);
+					adasLevelState(R.id.lane_departure_close);
 				} else if (LDW == 1) {
-					laneDepartureState(R.id.lane_departure_low);
+					adasLevelState(R.id.lane_departure_low);
 				} else if (LDW == 2) {
-					laneDepartureState(R.id.lane_departure_centre);
+					adasLevelState(R.id.lane_departure_centre);
 				} else if(LDW == 3){
-					laneDepartureState(R.id.lane_departure_high);
+					adasLevelState(R.id.lane_departure_high);
 				}
 
 				if (FCW == 0) {
-					laneDepartureState(R.id.collision_warning_close);
+					adasLevelState(R.id.collision_warning_close);
 				} else if (FCW == 1) {
-					laneDepartureState(R.id.collision_warning_low);
+					adasLevelState(R.id.collision_warning_low);
 				} else if (FCW == 2) {
-					laneDepartureState(R.id.collision_warning_centre);
+					adasLevelState(R.id.collision_warning_centre);
 				} else if(FCW == 3){
-					laneDepartureState(R.id.collision_warning_high);
+					adasLevelState(R.id.collision_warning_high);
 				}
 
 				if (HW == 0) {
-					laneDepartureState(R.id.distance_warning_close);
+					adasLevelState(R.id.distance_warning_close);
 				} else if (HW == 1) {
-					laneDepartureState(R.id.distance_warning_low);
+					adasLevelState(R.id.distance_warning_low);
 				} else if (HW == 2) {
-					laneDepartureState(R.id.distance_warning_centre);
+					adasLevelState(R.id.distance_warning_centre);
 				} else if(HW == 3){
-					laneDepartureState(R.id.distance_warning_high);
+					adasLevelState(R.id.distance_warning_high);
 				}
 			}
 
@@ -257,48 +257,48 @@ public class SettingADASActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.lane_departure_close:
-				laneDepartureState(R.id.lane_departure_close);
+				adasLevelState(R.id.lane_departure_close);
 				break;
 			case R.id.lane_departure_low:
-				laneDepartureState(R.id.lane_departure_low);
+				adasLevelState(R.id.lane_departure_low);
 				break;
 			case R.id.lane_departure_centre:
-				laneDepartureState(R.id.lane_departure_centre);
+				adasLevelState(R.id.lane_departure_centre);
 				break;
 			case R.id.lane_departure_high:
-				laneDepartureState(R.id.lane_departure_high);
+				adasLevelState(R.id.lane_departure_high);
 				break;
 
 			case R.id.collision_warning_close:
-				laneDepartureState(R.id.collision_warning_close);
+				adasLevelState(R.id.collision_warning_close);
 				break;
 
 			case R.id.collision_warning_low:
-				laneDepartureState(R.id.collision_warning_low);
+				adasLevelState(R.id.collision_warning_low);
 				break;
 
 			case R.id.collision_warning_centre:
-				laneDepartureState(R.id.collision_warning_centre);
+				adasLevelState(R.id.collision_warning_centre);
 				break;
 
 			case R.id.collision_warning_high:
-				laneDepartureState(R.id.collision_warning_high);
+				adasLevelState(R.id.collision_warning_high);
 				break;
 
 			case R.id.distance_warning_close:
-				laneDepartureState(R.id.distance_warning_close);
+				adasLevelState(R.id.distance_warning_close);
 				break;
 
 			case R.id.distance_warning_low:
-				laneDepartureState(R.id.distance_warning_low);
+				adasLevelState(R.id.distance_warning_low);
 				break;
 
 			case R.id.distance_warning_centre:
-				laneDepartureState(R.id.distance_warning_centre);
+				adasLevelState(R.id.distance_warning_centre);
 				break;
 
 			case R.id.distance_warning_high:
-				laneDepartureState(R.id.distance_warning_high);
+				adasLevelState(R.id.distance_warning_high);
 				break;
 
 			case R.id.click_back:
@@ -314,12 +314,12 @@ public class SettingADASActivity extends BaseActivity {
 	};
 
 	/**
-	 * Despite its name, this handles all three groups. The clicked id picks the group and the
+	 * Handles all three warning groups. The clicked id picks the group and the
 	 * level (close 0, low 1, centre 2, high 3), stores that level in ldw, fcw or hw, and shows
 	 * only that level's marker in the group. Other groups keep their state, and an unknown id
 	 * changes nothing.
 	 */
-	private void laneDepartureState(int resId) {
+	private void adasLevelState(int resId) {
 		if (resId == R.id.lane_departure_close) {
 			ldw = 0x00;
 			mlaneDepartureCloseImg.setVisibility(View.VISIBLE);
@@ -459,41 +459,41 @@ public class SettingADASActivity extends BaseActivity {
 		// stored, and a value outside 0 to 3 leaves that group unchanged.
 		if (ADAS_LDW != -1) {
 			if (ADAS_LDW == 0) {
-				laneDepartureState(R.id.lane_departure_close);
+				adasLevelState(R.id.lane_departure_close);
 			} else if (ADAS_LDW == 1) {
-				laneDepartureState(R.id.lane_departure_low);
+				adasLevelState(R.id.lane_departure_low);
 			} else if (ADAS_LDW == 2) {
-				laneDepartureState(R.id.lane_departure_centre);
+				adasLevelState(R.id.lane_departure_centre);
 			} else if(ADAS_LDW == 3){
-				laneDepartureState(R.id.lane_departure_high);
+				adasLevelState(R.id.lane_departure_high);
 			}
 
 			if (ADAS_FCW == 0) {
-				laneDepartureState(R.id.collision_warning_close);
+				adasLevelState(R.id.collision_warning_close);
 			} else if (ADAS_FCW == 1) {
-				laneDepartureState(R.id.collision_warning_low);
+				adasLevelState(R.id.collision_warning_low);
 			} else if (ADAS_FCW == 2) {
-				laneDepartureState(R.id.collision_warning_centre);
+				adasLevelState(R.id.collision_warning_centre);
 			} else if(ADAS_FCW == 3){
-				laneDepartureState(R.id.collision_warning_high);
+				adasLevelState(R.id.collision_warning_high);
 			}
 
 			if (adas_HW == 0) {
-				laneDepartureState(R.id.distance_warning_close);
+				adasLevelState(R.id.distance_warning_close);
 			} else if (adas_HW == 1) {
-				laneDepartureState(R.id.distance_warning_low);
+				adasLevelState(R.id.distance_warning_low);
 			} else if (adas_HW == 2) {
-				laneDepartureState(R.id.distance_warning_centre);
+				adasLevelState(R.id.distance_warning_centre);
 			} else if(adas_HW == 3){
-				laneDepartureState(R.id.distance_warning_high);
+				adasLevelState(R.id.distance_warning_high);
 			}
 		} else {
 			// 初始化 第一次进入为NULL
-			laneDepartureState(R.id.lane_departure_close);
+			adasLevelState(R.id.lane_departure_close);
 			// With nothing stored, all three groups show close until the device answers the
 			// request below with its own levels.
-			laneDepartureState(R.id.collision_warning_close);
-			laneDepartureState(R.id.distance_warning_close);
+			adasLevelState(R.id.collision_warning_close);
+			adasLevelState(R.id.distance_warning_close);
 			Device.instance().loadADASSetting();
 		}
 	}

@@ -134,60 +134,60 @@ public class SettingAudioPlayActivity  extends BaseActivity {
 	
 	/**
 	 * 更新UI
-	 * @param docStyle
+	 * @param resId
 	 */
-	private void promptVolumeState(int docStyle) {
-		if (docStyle == R.id.prompt_volume_close) {
+	private void promptVolumeState(int resId) {
+		if (resId == R.id.prompt_volume_close) {
 			promptVolumeClose.setVisibility(0);
 			promptVolumeLow.setVisibility(ImageView.INVISIBLE);
 			promptVolumeCentre.setVisibility(ImageView.INVISIBLE);
 			promptVolumeHigh.setVisibility(ImageView.INVISIBLE);
-		} else if (docStyle == R.id.prompt_volume_low) {
+		} else if (resId == R.id.prompt_volume_low) {
 			promptVolumeClose.setVisibility(ImageView.INVISIBLE);
 			promptVolumeLow.setVisibility(0);
 			promptVolumeCentre.setVisibility(ImageView.INVISIBLE);
 			promptVolumeHigh.setVisibility(ImageView.INVISIBLE);
-		} else if (docStyle == R.id.prompt_volume_centre) {
+		} else if (resId == R.id.prompt_volume_centre) {
 			promptVolumeClose.setVisibility(ImageView.INVISIBLE);
 			promptVolumeLow.setVisibility(ImageView.INVISIBLE);
 			promptVolumeCentre.setVisibility(0);
 			promptVolumeHigh.setVisibility(ImageView.INVISIBLE);
-		} else if (docStyle == R.id.prompt_volume_high) {
+		} else if (resId == R.id.prompt_volume_high) {
 			promptVolumeClose.setVisibility(ImageView.INVISIBLE);
 			promptVolumeLow.setVisibility(ImageView.INVISIBLE);
 			promptVolumeCentre.setVisibility(ImageView.INVISIBLE);
 			promptVolumeHigh.setVisibility(0);
-		}else if (docStyle == R.id.prompt_start_switch) {
+		}else if (resId == R.id.prompt_start_switch) {
 			if (stateStart) {
 				promptStartSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {
 				promptStartSwitch.setBackgroundResource(R.drawable.switch_close);
 			}
-		}else if (docStyle == R.id.prompt_end_switch) {
+		}else if (resId == R.id.prompt_end_switch) {
 			if (stateEnd) {
 				promptEndSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {
 				promptEndSwitch.setBackgroundResource(R.drawable.switch_close);
 			}
-		}else if (docStyle == R.id.prompt_snap_switch) {
+		}else if (resId == R.id.prompt_snap_switch) {
 			if (stateSnap) {
 				promptSnapSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {
 				promptSnapSwitch.setBackgroundResource(R.drawable.switch_close);
 			}
-		}else if (docStyle == R.id.prompt_adas_switch) {
+		}else if (resId == R.id.prompt_adas_switch) {
 			if (stateADAS) {
 				promptADASSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {
 				promptADASSwitch.setBackgroundResource(R.drawable.switch_close);
 			}
-		}else if (docStyle == R.id.prompt_emergency_switch) {
+		}else if (resId == R.id.prompt_emergency_switch) {
 			if (stateEmerge) {
 				promptEmergeSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {
 				promptEmergeSwitch.setBackgroundResource(R.drawable.switch_close);
 			}
-		}else if (docStyle == R.id.prompt_wifi_switch) {
+		}else if (resId == R.id.prompt_wifi_switch) {
 			if (stateWifi) {
 				promptWifiSwitch.setBackgroundResource(R.drawable.switch_open);
 			}else {

@@ -172,29 +172,29 @@ public class SettingEmergencyActivity extends BaseActivity {
 	 * groups as they are; an id no group knows changes nothing. Every call then writes all four
 	 * current values to preferences, not only the one that changed.
 	 */
-	private void laneDepartureState(int docStyle) {
-		if (docStyle == R.id.wakeup_level_close) {
+	private void emergencyOptionState(int resId) {
+		if (resId == R.id.wakeup_level_close) {
 			wakeupLevelByte = 0x00;
 			mWakeupLevelClose.setVisibility(View.VISIBLE);
 			mWakeupLevel2.setVisibility(View.INVISIBLE);
 			mWakeupLevel2_5.setVisibility(View.INVISIBLE);
 			mWakeupLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.wakeup_level_2g) {
+		else if (resId == R.id.wakeup_level_2g) {
 			wakeupLevelByte = 0x01;
 			mWakeupLevelClose.setVisibility(View.INVISIBLE);
 			mWakeupLevel2.setVisibility(View.VISIBLE);
 			mWakeupLevel2_5.setVisibility(View.INVISIBLE);
 			mWakeupLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.wakeup_level_2_5g) {
+		else if (resId == R.id.wakeup_level_2_5g) {
 			wakeupLevelByte = 0x02;
 			mWakeupLevelClose.setVisibility(View.INVISIBLE);
 			mWakeupLevel2.setVisibility(View.INVISIBLE);
 			mWakeupLevel2_5.setVisibility(View.VISIBLE);
 			mWakeupLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.wakeup_level_3g) {
+		else if (resId == R.id.wakeup_level_3g) {
 			wakeupLevelByte = 0x03;
 			mWakeupLevelClose.setVisibility(View.INVISIBLE);
 			mWakeupLevel2.setVisibility(View.INVISIBLE);
@@ -202,28 +202,28 @@ public class SettingEmergencyActivity extends BaseActivity {
 			mWakeupLevel3.setVisibility(View.VISIBLE);
 		}
 		
-		if (docStyle == R.id.acceler_level_close) {
+		if (resId == R.id.acceler_level_close) {
 			accelerLevelByte = 0x00;
 			mAccelerLevelClose.setVisibility(View.VISIBLE);
 			mAccelerLevel2.setVisibility(View.INVISIBLE);
 			mAccelerLevel2_5.setVisibility(View.INVISIBLE);
 			mAccelerLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.acceler_level_2g) {
+		else if (resId == R.id.acceler_level_2g) {
 			accelerLevelByte = 0x01;
 			mAccelerLevelClose.setVisibility(View.INVISIBLE);
 			mAccelerLevel2.setVisibility(View.VISIBLE);
 			mAccelerLevel2_5.setVisibility(View.INVISIBLE);
 			mAccelerLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.acceler_level_2_5g) {
+		else if (resId == R.id.acceler_level_2_5g) {
 			accelerLevelByte = 0x02;
 			mAccelerLevelClose.setVisibility(View.INVISIBLE);
 			mAccelerLevel2.setVisibility(View.INVISIBLE);
 			mAccelerLevel2_5.setVisibility(View.VISIBLE);
 			mAccelerLevel3.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.acceler_level_3g) {
+		else if (resId == R.id.acceler_level_3g) {
 			accelerLevelByte = 0x03;
 			mAccelerLevelClose.setVisibility(View.INVISIBLE);
 			mAccelerLevel2.setVisibility(View.INVISIBLE);
@@ -231,28 +231,28 @@ public class SettingEmergencyActivity extends BaseActivity {
 			mAccelerLevel3.setVisibility(View.VISIBLE);
 		}
 		
-		if (docStyle == R.id.motion_level_close) {
+		if (resId == R.id.motion_level_close) {
 			motionLevelByte = 0x00;
 			mMotionLevelClose.setVisibility(View.VISIBLE);
 			mMotionLevelLow.setVisibility(View.INVISIBLE);
 			mMotionLevelCentre.setVisibility(View.INVISIBLE);
 			mMotionLevelHigh.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.motion_level_low) {
+		else if (resId == R.id.motion_level_low) {
 			motionLevelByte = 0x01;
 			mMotionLevelClose.setVisibility(View.INVISIBLE);
 			mMotionLevelLow.setVisibility(View.VISIBLE);
 			mMotionLevelCentre.setVisibility(View.INVISIBLE);
 			mMotionLevelHigh.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.motion_level_centre) {
+		else if (resId == R.id.motion_level_centre) {
 			motionLevelByte = 0x02;
 			mMotionLevelClose.setVisibility(View.INVISIBLE);
 			mMotionLevelLow.setVisibility(View.INVISIBLE);
 			mMotionLevelCentre.setVisibility(View.VISIBLE);
 			mMotionLevelHigh.setVisibility(View.INVISIBLE);
 		}
-		else if (docStyle == R.id.motion_level_high) {
+		else if (resId == R.id.motion_level_high) {
 			motionLevelByte = 0x03;
 			mMotionLevelClose.setVisibility(View.INVISIBLE);
 			mMotionLevelLow.setVisibility(View.INVISIBLE);
@@ -262,7 +262,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 		
 		// This only redraws the switch from adasEnableByte. The value is flipped in onClick before
 		// this call, so calling it with this id does not toggle anything.
-		if (docStyle == R.id.adas_enable_choose) {
+		if (resId == R.id.adas_enable_choose) {
 			if (adasEnableByte == 0) {
 				mAdasEnable.setBackgroundResource(R.drawable.switch_close);
 			}
@@ -285,73 +285,73 @@ public class SettingEmergencyActivity extends BaseActivity {
 			// sends a single command.
 			switch (v.getId()) {
 				case R.id.wakeup_level_close:
-					laneDepartureState(R.id.wakeup_level_close);
+					emergencyOptionState(R.id.wakeup_level_close);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.wakeup_level_2g:
-					laneDepartureState(R.id.wakeup_level_2g);
+					emergencyOptionState(R.id.wakeup_level_2g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.wakeup_level_2_5g:
-					laneDepartureState(R.id.wakeup_level_2_5g);
+					emergencyOptionState(R.id.wakeup_level_2_5g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.wakeup_level_3g:
-					laneDepartureState(R.id.wakeup_level_3g);
+					emergencyOptionState(R.id.wakeup_level_3g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.acceler_level_close:
-					laneDepartureState(R.id.acceler_level_close);
+					emergencyOptionState(R.id.acceler_level_close);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.acceler_level_2g:
-					laneDepartureState(R.id.acceler_level_2g);
+					emergencyOptionState(R.id.acceler_level_2g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.acceler_level_2_5g:
-					laneDepartureState(R.id.acceler_level_2_5g);
+					emergencyOptionState(R.id.acceler_level_2_5g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.acceler_level_3g:
-					laneDepartureState(R.id.acceler_level_3g);
+					emergencyOptionState(R.id.acceler_level_3g);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.motion_level_close:
-					laneDepartureState(R.id.motion_level_close);
+					emergencyOptionState(R.id.motion_level_close);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.motion_level_low:
-					laneDepartureState(R.id.motion_level_low);
+					emergencyOptionState(R.id.motion_level_low);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.motion_level_centre:
-					laneDepartureState(R.id.motion_level_centre);
+					emergencyOptionState(R.id.motion_level_centre);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
 					break;
 				case R.id.motion_level_high:
-					laneDepartureState(R.id.motion_level_high);
+					emergencyOptionState(R.id.motion_level_high);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
@@ -364,7 +364,7 @@ public class SettingEmergencyActivity extends BaseActivity {
 					else {
 						adasEnableByte = 0;
 					}
-					laneDepartureState(R.id.adas_enable_choose);
+					emergencyOptionState(R.id.adas_enable_choose);
 					emergeState = true;
 					handler.removeMessages(SAVE_EMERGE_SETTING);
 					handler.sendEmptyMessageDelayed(SAVE_EMERGE_SETTING, 5000);
@@ -471,54 +471,54 @@ public class SettingEmergencyActivity extends BaseActivity {
 
 			switch (wakeupLevelByte) {
 				case 0:
-					laneDepartureState(R.id.wakeup_level_close);
+					emergencyOptionState(R.id.wakeup_level_close);
 					break;
 				case 1:
-					laneDepartureState(R.id.wakeup_level_2g);
+					emergencyOptionState(R.id.wakeup_level_2g);
 					break;
 				case 2:
-					laneDepartureState(R.id.wakeup_level_2_5g);
+					emergencyOptionState(R.id.wakeup_level_2_5g);
 					break;
 				case 3:
-					laneDepartureState(R.id.wakeup_level_3g);
+					emergencyOptionState(R.id.wakeup_level_3g);
 					break;
 			}
 			switch (accelerLevelByte) {
 				case 0:
-					laneDepartureState(R.id.acceler_level_close);
+					emergencyOptionState(R.id.acceler_level_close);
 					break;
 				case 1:
-					laneDepartureState(R.id.acceler_level_2g);
+					emergencyOptionState(R.id.acceler_level_2g);
 					break;
 				case 2:
-					laneDepartureState(R.id.acceler_level_2_5g);
+					emergencyOptionState(R.id.acceler_level_2_5g);
 					break;
 				case 3:
-					laneDepartureState(R.id.acceler_level_3g);
+					emergencyOptionState(R.id.acceler_level_3g);
 					break;
 			}
 			switch (motionLevelByte) {
 				case 0:
-					laneDepartureState(R.id.motion_level_close);
+					emergencyOptionState(R.id.motion_level_close);
 					break;
 				case 1:
-					laneDepartureState(R.id.motion_level_low);
+					emergencyOptionState(R.id.motion_level_low);
 					break;
 				case 2:
-					laneDepartureState(R.id.motion_level_centre);
+					emergencyOptionState(R.id.motion_level_centre);
 					break;
 				case 3:
-					laneDepartureState(R.id.motion_level_high);
+					emergencyOptionState(R.id.motion_level_high);
 					break;
 			}
 			switch (adasEnableByte) {
 				// Both cases make the same call; the switch image is chosen inside from
 				// adasEnableByte.
 				case 0:
-					laneDepartureState(R.id.adas_enable_choose);
+					emergencyOptionState(R.id.adas_enable_choose);
 					break;
 				case 1:
-					laneDepartureState(R.id.adas_enable_choose);
+					emergencyOptionState(R.id.adas_enable_choose);
 					break;
 			}
 
@@ -643,66 +643,66 @@ public class SettingEmergencyActivity extends BaseActivity {
 			if (WAKEUP_LEVE == 0) {
 				wakeupLevelByte = 0x00;
 				// Each of these calls also writes all four values back to preferences.
-				laneDepartureState(R.id.wakeup_level_close);
+				emergencyOptionState(R.id.wakeup_level_close);
 			}
 			else if (WAKEUP_LEVE == 1) {
 				wakeupLevelByte = 0x01;
-				laneDepartureState(R.id.wakeup_level_2g);
+				emergencyOptionState(R.id.wakeup_level_2g);
 			}
 			else if (WAKEUP_LEVE == 2) {
 				wakeupLevelByte = 0x02;
-				laneDepartureState(R.id.wakeup_level_2_5g);
+				emergencyOptionState(R.id.wakeup_level_2_5g);
 			}
 			else if (WAKEUP_LEVE == 3) {
 				wakeupLevelByte = 0x03;
-				laneDepartureState(R.id.wakeup_level_3g);
+				emergencyOptionState(R.id.wakeup_level_3g);
 			}
 			if (ACCELER_LEVE == 0) {
 				accelerLevelByte = 0x00;
-				laneDepartureState(R.id.acceler_level_close);
+				emergencyOptionState(R.id.acceler_level_close);
 			}
 			else if (ACCELER_LEVE == 1) {
 				accelerLevelByte = 0x01;
-				laneDepartureState(R.id.acceler_level_2g);
+				emergencyOptionState(R.id.acceler_level_2g);
 			}
 			else if (ACCELER_LEVE == 2) {
 				accelerLevelByte = 0x02;
-				laneDepartureState(R.id.acceler_level_2_5g);
+				emergencyOptionState(R.id.acceler_level_2_5g);
 			}
 			else if (ACCELER_LEVE == 3) {
 				accelerLevelByte = 0x03;
-				laneDepartureState(R.id.acceler_level_3g);
+				emergencyOptionState(R.id.acceler_level_3g);
 			}
 			if (MOTION_LEVE == 0) {
 				motionLevelByte = 0x00;
-				laneDepartureState(R.id.motion_level_close);
+				emergencyOptionState(R.id.motion_level_close);
 			}
 			else if (MOTION_LEVE == 1) {
 				motionLevelByte = 0x01;
-				laneDepartureState(R.id.motion_level_low);
+				emergencyOptionState(R.id.motion_level_low);
 			}
 			else if (MOTION_LEVE == 2) {
 				motionLevelByte = 0x02;
-				laneDepartureState(R.id.motion_level_centre);
+				emergencyOptionState(R.id.motion_level_centre);
 			}
 			else if (MOTION_LEVE == 3) {
 				motionLevelByte = 0x03;
-				laneDepartureState(R.id.motion_level_high);
+				emergencyOptionState(R.id.motion_level_high);
 			}
 			if (ADAS_ENABLE_LEVE == 0) {
 				adasEnableByte = 0x00;
-				laneDepartureState(R.id.adas_enable_choose);
+				emergencyOptionState(R.id.adas_enable_choose);
 			}
 			else {
 				adasEnableByte = 0x01;
-				laneDepartureState(R.id.adas_enable_choose);
+				emergencyOptionState(R.id.adas_enable_choose);
 			}
 		}
 		else {
-			laneDepartureState(R.id.wakeup_level_close);
-			laneDepartureState(R.id.acceler_level_close);
-			laneDepartureState(R.id.motion_level_close);
-			laneDepartureState(R.id.adas_enable_choose);
+			emergencyOptionState(R.id.wakeup_level_close);
+			emergencyOptionState(R.id.acceler_level_close);
+			emergencyOptionState(R.id.motion_level_close);
+			emergencyOptionState(R.id.adas_enable_choose);
 			Device.instance().loadEmergeSetting();
 		}
 	}

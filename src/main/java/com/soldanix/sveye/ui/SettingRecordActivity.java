@@ -47,7 +47,7 @@ public class SettingRecordActivity extends BaseActivity {
 	private TextView saveRecordTitle;
 
 	/**
-	 * These keys are shared by laneDepartureState, recordListenerInterface and readLocalSetting.
+	 * These keys are shared by recordOptionState, recordListenerInterface and readLocalSetting.
 	 * Renaming one orphans the value already stored under it.
 	 */
 	private final String RECORD_BITRATE_KEY = "RECORD_BITRATE_KEY";
@@ -67,7 +67,7 @@ public class SettingRecordActivity extends BaseActivity {
 	private byte audioEnableByte = 0;
 
 	/**
-	 * stateAudioEnable is the switch state that laneDepartureState reads, so set it before calling
+	 * stateAudioEnable is the switch state that recordOptionState reads, so set it before calling
 	 * that method for audio_enable_choose. stateRecords is true while a change has not been sent
 	 * to the device yet.
 	 */
@@ -144,61 +144,61 @@ public class SettingRecordActivity extends BaseActivity {
 	}
 
 	// setting State
-	private void laneDepartureState(int docStyle) {
-		if (docStyle == R.id.bitrate_1024) {
+	private void recordOptionState(int resId) {
+		if (resId == R.id.bitrate_1024) {
 			bitrateByte = 0;
 			mBitrate1024.setVisibility(View.VISIBLE);
 			mBitrate2048.setVisibility(View.INVISIBLE);
 			mBitrate3096.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.bitrate_2048) {
+		} else if (resId == R.id.bitrate_2048) {
 			bitrateByte = 1;
 			mBitrate1024.setVisibility(View.INVISIBLE);
 			mBitrate2048.setVisibility(View.VISIBLE);
 			mBitrate3096.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.bitrate_3096) {
+		} else if (resId == R.id.bitrate_3096) {
 			bitrateByte = 2;
 			mBitrate1024.setVisibility(View.INVISIBLE);
 			mBitrate2048.setVisibility(View.INVISIBLE);
 			mBitrate3096.setVisibility(View.VISIBLE);
-		} else if (docStyle == R.id.file_type_date) {
+		} else if (resId == R.id.file_type_date) {
 			fileTypeByte = 0;
 			mFileTypeDate.setVisibility(View.VISIBLE);
 			mFileTypeSize.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.file_type_size) {
+		} else if (resId == R.id.file_type_size) {
 			fileTypeByte = 1;
 			mFileTypeDate.setVisibility(View.INVISIBLE);
 			mFileTypeSize.setVisibility(View.VISIBLE);
-		} else if (docStyle == R.id.cycle_file_size_3) {
+		} else if (resId == R.id.cycle_file_size_3) {
 			cycleFileSizeByte = 0;
 			mCycleFileSize3.setVisibility(View.VISIBLE);
 			mCycleFileSize4.setVisibility(View.INVISIBLE);
 			mCycleFileSize5.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.cycle_file_size_4) {
+		} else if (resId == R.id.cycle_file_size_4) {
 			cycleFileSizeByte = 1;
 			mCycleFileSize3.setVisibility(View.INVISIBLE);
 			mCycleFileSize4.setVisibility(View.VISIBLE);
 			mCycleFileSize5.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.cycle_file_size_5) {
+		} else if (resId == R.id.cycle_file_size_5) {
 			cycleFileSizeByte = 2;
 			mCycleFileSize3.setVisibility(View.INVISIBLE);
 			mCycleFileSize4.setVisibility(View.INVISIBLE);
 			mCycleFileSize5.setVisibility(View.VISIBLE);
-		} else if (docStyle == R.id.wakeup_file_size_5) {
+		} else if (resId == R.id.wakeup_file_size_5) {
 			wakeupFileSizeByte = 0;
 			mWakeupFileSize5.setVisibility(View.VISIBLE);
 			mWakeupFileSize6.setVisibility(View.INVISIBLE);
 			mWakeupFileSize7.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.wakeup_file_size_6) {
+		} else if (resId == R.id.wakeup_file_size_6) {
 			wakeupFileSizeByte = 1;
 			mWakeupFileSize5.setVisibility(View.INVISIBLE);
 			mWakeupFileSize6.setVisibility(View.VISIBLE);
 			mWakeupFileSize7.setVisibility(View.INVISIBLE);
-		} else if (docStyle == R.id.wakeup_file_size_7) {
+		} else if (resId == R.id.wakeup_file_size_7) {
 			wakeupFileSizeByte = 2;
 			mWakeupFileSize5.setVisibility(View.INVISIBLE);
 			mWakeupFileSize6.setVisibility(View.INVISIBLE);
 			mWakeupFileSize7.setVisibility(View.VISIBLE);
-		} else if (docStyle == R.id.audio_enable_choose) {
+		} else if (resId == R.id.audio_enable_choose) {
 			if (stateAudioEnable) {
 				audioEnableByte = 1;
 				mAudioEnable
@@ -279,38 +279,38 @@ public class SettingRecordActivity extends BaseActivity {
 					wakeupFileSizeByte);
 			preferences.setInt(RECORD_AUDIO_ENABLE_KEY, audioEnableByte);
 			if (bitrateByte == 0) {
-				laneDepartureState(R.id.bitrate_1024);
+				recordOptionState(R.id.bitrate_1024);
 			} else if (bitrateByte == 1) {
-				laneDepartureState(R.id.bitrate_2048);
+				recordOptionState(R.id.bitrate_2048);
 			} else if (bitrateByte == 2) {
-				laneDepartureState(R.id.bitrate_3096);
+				recordOptionState(R.id.bitrate_3096);
 			}
 			if (fileTypeByte == 0) {
-				laneDepartureState(R.id.file_type_date);
+				recordOptionState(R.id.file_type_date);
 			} else if (fileTypeByte == 1) {
-				laneDepartureState(R.id.file_type_size);
+				recordOptionState(R.id.file_type_size);
 			}
 			if (cycleFileSizeByte == 0) {
-				laneDepartureState(R.id.cycle_file_size_3);
+				recordOptionState(R.id.cycle_file_size_3);
 			} else if (cycleFileSizeByte == 1) {
-				laneDepartureState(R.id.cycle_file_size_4);
+				recordOptionState(R.id.cycle_file_size_4);
 			} else if (cycleFileSizeByte == 2) {
-				laneDepartureState(R.id.cycle_file_size_5);
+				recordOptionState(R.id.cycle_file_size_5);
 			}
 			if (wakeupFileSizeByte == 0) {
-				laneDepartureState(R.id.wakeup_file_size_5);
+				recordOptionState(R.id.wakeup_file_size_5);
 			} else if (wakeupFileSizeByte == 1) {
-				laneDepartureState(R.id.wakeup_file_size_6);
+				recordOptionState(R.id.wakeup_file_size_6);
 			} else if (wakeupFileSizeByte == 2) {
-				laneDepartureState(R.id.wakeup_file_size_7);
+				recordOptionState(R.id.wakeup_file_size_7);
 			}
-			// stateAudioEnable must be set before this call because laneDepartureState reads it.
+			// stateAudioEnable must be set before this call because recordOptionState reads it.
 			if (audioEnableByte == 0) {
 				stateAudioEnable = false;
-				laneDepartureState(R.id.audio_enable_choose);
+				recordOptionState(R.id.audio_enable_choose);
 			} else {
 				stateAudioEnable = true;
-				laneDepartureState(R.id.audio_enable_choose);
+				recordOptionState(R.id.audio_enable_choose);
 			}
 		}
 	};
@@ -403,7 +403,7 @@ public class SettingRecordActivity extends BaseActivity {
 	}
 
 	public void readLocalSetting() {
-		// All five values are read into locals first. The first laneDepartureState call rewrites
+		// All five values are read into locals first. The first recordOptionState call rewrites
 		// every key from the fields, so reading later would return those overwritten values.
 		int RECORD_BITRATE = preferences.getInt(RECORD_BITRATE_KEY);
 		int RECORD_FILE_TYPE = preferences.getInt(RECORD_FILE_TYPE_KEY);
@@ -417,30 +417,30 @@ public class SettingRecordActivity extends BaseActivity {
 		// shown and the device is asked for its values.
 		if (RECORD_BITRATE != -1) {
 			if (RECORD_BITRATE == 0) {
-				laneDepartureState(R.id.bitrate_1024);
+				recordOptionState(R.id.bitrate_1024);
 			} else if (RECORD_BITRATE == 1) {
-				laneDepartureState(R.id.bitrate_2048);
+				recordOptionState(R.id.bitrate_2048);
 			} else if (RECORD_BITRATE == 2) {
-				laneDepartureState(R.id.bitrate_3096);
+				recordOptionState(R.id.bitrate_3096);
 			}
 			if (RECORD_FILE_TYPE == 0) {
-				laneDepartureState(R.id.file_type_date);
+				recordOptionState(R.id.file_type_date);
 			} else if (RECORD_FILE_TYPE == 1) {
-				laneDepartureState(R.id.file_type_size);
+				recordOptionState(R.id.file_type_size);
 			}
 			if (RECORD_CYCLE_FILE_SIZE == 0) {
-				laneDepartureState(R.id.cycle_file_size_3);
+				recordOptionState(R.id.cycle_file_size_3);
 			} else if (RECORD_CYCLE_FILE_SIZE == 1) {
-				laneDepartureState(R.id.cycle_file_size_4);
+				recordOptionState(R.id.cycle_file_size_4);
 			} else if (RECORD_CYCLE_FILE_SIZE == 2) {
-				laneDepartureState(R.id.cycle_file_size_5);
+				recordOptionState(R.id.cycle_file_size_5);
 			}
 			if (RECORD_WAKEUP_FILE_SIZE == 0) {
-				laneDepartureState(R.id.wakeup_file_size_5);
+				recordOptionState(R.id.wakeup_file_size_5);
 			} else if (RECORD_WAKEUP_FILE_SIZE == 1) {
-				laneDepartureState(R.id.wakeup_file_size_6);
+				recordOptionState(R.id.wakeup_file_size_6);
 			} else if (RECORD_WAKEUP_FILE_SIZE == 2) {
-				laneDepartureState(R.id.wakeup_file_size_7);
+				recordOptionState(R.id.wakeup_file_size_7);
 			}
 			// Any other value leaves stateAudioEnable as it was. The next line then shows that
 			// previous state.
@@ -449,13 +449,13 @@ public class SettingRecordActivity extends BaseActivity {
 			} else if (RECORD_AUDIO_ENABLE == 1) {
 				stateAudioEnable = true;
 			}
-			laneDepartureState(R.id.audio_enable_choose);
+			recordOptionState(R.id.audio_enable_choose);
 		} else {
-			laneDepartureState(R.id.bitrate_1024);
-			laneDepartureState(R.id.file_type_date);
-			laneDepartureState(R.id.cycle_file_size_3);
-			laneDepartureState(R.id.wakeup_file_size_5);
-			laneDepartureState(R.id.audio_enable_choose);
+			recordOptionState(R.id.bitrate_1024);
+			recordOptionState(R.id.file_type_date);
+			recordOptionState(R.id.cycle_file_size_3);
+			recordOptionState(R.id.wakeup_file_size_5);
+			recordOptionState(R.id.audio_enable_choose);
 			Device.instance().loadRecordSetting();
 		}
 	}
@@ -522,7 +522,7 @@ public class SettingRecordActivity extends BaseActivity {
 				}
 				break;
 			case R.id.bitrate_1024:
-				laneDepartureState(R.id.bitrate_1024);
+				recordOptionState(R.id.bitrate_1024);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				// Debounce: removing the pending message first leaves only one queued save. For
@@ -531,66 +531,66 @@ public class SettingRecordActivity extends BaseActivity {
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.bitrate_2048:
-				laneDepartureState(R.id.bitrate_2048);
+				recordOptionState(R.id.bitrate_2048);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.bitrate_3096:
-				laneDepartureState(R.id.bitrate_3096);
+				recordOptionState(R.id.bitrate_3096);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.file_type_date:
-				laneDepartureState(R.id.file_type_date);
+				recordOptionState(R.id.file_type_date);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.file_type_size:
-				laneDepartureState(R.id.file_type_size);
+				recordOptionState(R.id.file_type_size);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.cycle_file_size_3:
-				laneDepartureState(R.id.cycle_file_size_3);
+				recordOptionState(R.id.cycle_file_size_3);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.cycle_file_size_4:
-				laneDepartureState(R.id.cycle_file_size_4);
+				recordOptionState(R.id.cycle_file_size_4);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.cycle_file_size_5:
-				laneDepartureState(R.id.cycle_file_size_5);
+				recordOptionState(R.id.cycle_file_size_5);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.wakeup_file_size_5:
-				laneDepartureState(R.id.wakeup_file_size_5);
+				recordOptionState(R.id.wakeup_file_size_5);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.wakeup_file_size_6:
-				laneDepartureState(R.id.wakeup_file_size_6);
+				recordOptionState(R.id.wakeup_file_size_6);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
 			case R.id.wakeup_file_size_7:
-				laneDepartureState(R.id.wakeup_file_size_7);
+				recordOptionState(R.id.wakeup_file_size_7);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
 				break;
-			// The flag is flipped here, before laneDepartureState, which only copies it into
+			// The flag is flipped here, before recordOptionState, which only copies it into
 			// audioEnableByte.
 			case R.id.audio_enable_choose:
 				if (stateAudioEnable) {
@@ -598,7 +598,7 @@ public class SettingRecordActivity extends BaseActivity {
 				} else {
 					stateAudioEnable = true;
 				}
-				laneDepartureState(R.id.audio_enable_choose);
+				recordOptionState(R.id.audio_enable_choose);
 				stateRecords = true;
 				handler.removeMessages(SAVE_RECORD);
 				handler.sendEmptyMessageDelayed(SAVE_RECORD, 5000);
