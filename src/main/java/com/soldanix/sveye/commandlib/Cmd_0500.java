@@ -48,8 +48,7 @@ public class Cmd_0500 extends CmdBase {
 		// Text is cut at the length UtilOther.getCharLength reports and then trimmed; bytes are
 		// decoded with the platform default charset.
 		int length = UtilOther.getCharLength(strBytes);
-		String string = new String(strBytes, 0, length).trim();
-		return string;
+		return new String(strBytes, 0, length).trim();
 	}
 
 	@Override

@@ -111,8 +111,7 @@ public class FileCell implements Order, LxitSerialize.SerializeInterface {
     public String getTag() {
         // Drops the last four characters, so "clip.mp4" gives "clip". name must be non-null and at
         // least four characters long.
-        String tag = name.substring(0, name.length() - 4);
-        return tag;
+        return name.substring(0, name.length() - 4);
     }
 
     public boolean isHaveToDetection() {
