@@ -1315,7 +1315,7 @@ public class Device extends StateMachine {
                 String invalid = "" + BaseApplication.getApp().getResources().getText(R.string.invalidsd);
                 BaseApplication.getApp().showToast(invalid);
                 break;
-            case CmdMsg.CARD_FORMATING:
+            case CmdMsg.CARD_FORMATTING:
                 flag = false;
                 String formatting = "" + BaseApplication.getApp().getResources().getText(R.string.sdformatinging);
                 BaseApplication.getApp().showToast(formatting);

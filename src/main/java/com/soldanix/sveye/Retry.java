@@ -65,7 +65,7 @@ public class Retry {
 	    private Cmd_0303 fileCellToCmd(FileCell file){
 	    	Cmd_0303 cmd = new Cmd_0303();
 	    	cmd.setFileId(file.getId());
-	    	cmd.setInex(file.getIndex());
+	    	cmd.setIndex(file.getIndex());
 	    	return cmd;
 	    }
 	    private Thread thread = new Thread(){

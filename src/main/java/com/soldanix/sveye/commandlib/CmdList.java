@@ -46,7 +46,7 @@ public class CmdList {
 	 * 停止紧急录制     
 	* netData[0] 1:成功 2:失败     
 	 * */
-	public final static String CMD_RECORE_END = "0122";
+	public final static String CMD_CTL_RECORD_EMERGE_END = "0122";
 	/**
 	 * 校准开始     
 	* netData[0] 1:成功 2:失败     

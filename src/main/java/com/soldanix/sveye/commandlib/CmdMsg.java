@@ -35,11 +35,11 @@ public class CmdMsg extends CmdBase {
 	/**
 	 * 存储卡格式化
 	 */
-	public static final int CARD_FORMATING = 4;
+	public static final int CARD_FORMATTING = 4;
 	/**
 	 * 存储卡空间不足
 	 */
-	public static final int CARD_SPASE = 5;
+	public static final int CARD_SPACE = 5;
 	/**
 	 * 视频界面
 	 */
@@ -51,7 +51,7 @@ public class CmdMsg extends CmdBase {
 	/**
 	 * 设置界面
 	 */
-	public static final int UI_SETING = 2;
+	public static final int UI_SETTING = 2;
 	/**
 	 * 助手界面
 	 */
@@ -117,7 +117,7 @@ public class CmdMsg extends CmdBase {
 		case UI_DOC:
 			ret = R.layout.activity_doc_tab;
 			break;
-		case UI_SETING:
+		case UI_SETTING:
 			ret = R.layout.activity_setting;
 			break;
 		case UI_HELPER:

@@ -59,7 +59,7 @@ public class Cmd_0202 extends CmdBase {
 	public byte[] getNetData() {
 		// 12 bytes, two per field in the order year, month, day, hour, minute, seconds, the layout
 		// Cmd_0201 reads back.
-		byte[] byrun = new byte[] {
+		return new byte[] {
 				UtilMath.getByte(year)[0],
 				UtilMath.getByte(year)[1],
 				UtilMath.getByte(month)[0],
@@ -73,7 +73,6 @@ public class Cmd_0202 extends CmdBase {
 				UtilMath.getByte(seconds)[0],
 				UtilMath.getByte(seconds)[1]
 		};
-		return byrun;
 	}
 
 	/**

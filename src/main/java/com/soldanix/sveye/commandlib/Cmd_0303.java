@@ -17,7 +17,7 @@ public class Cmd_0303 extends CmdBase
 		
 	}
 	
-	public void setInex(long ind)
+	public void setIndex(long ind)
 	{
 		this.index = ind;
 	}

@@ -38,9 +38,9 @@ public class Cmd_0304 extends CmdBase {
 	public void updateByData(byte[] netdata) {
 		// Needs at least three bytes: the first two are passed to UtilMath.bigEndianInt as the
 		// file ID, and index 2 is the status byte.
-		byte[] byties = new byte[2];
-		System.arraycopy(netdata, 0, byties, 0, 2);
-		this.id = UtilMath.bigEndianInt(byties);
+		byte[] idArr = new byte[2];
+		System.arraycopy(netdata, 0, idArr, 0, 2);
+		this.id = UtilMath.bigEndianInt(idArr);
 
 		// A status of 0 clears the flag; any other status sets it.
 		if(netdata[2] == 0){

@@ -66,8 +66,8 @@ public class DocActivity extends TabActivity {
 		initView();
 	}
 
-	private void addTab(String tag, Class<?> calzz) {
-		Intent intent = new Intent(this, calzz);
+	private void addTab(String tag, Class<?> clazz) {
+		Intent intent = new Intent(this, clazz);
 		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
 		tabSpec.setIndicator("视频");
 		tabSpec.setContent(intent);

@@ -41,11 +41,11 @@ public class VersionInformationActivity extends BaseActivity {
 	private Device.OnDeviceListener onDeviceListener = new Device.OnDeviceListener() {
 		@Override
 		public void getSsidAndPassword(String ssid, String password) {
-			SharedPreferences preferen = getSharedPreferences("SSID_PWD",
+			SharedPreferences sharedPreferences = getSharedPreferences("SSID_PWD",
 					Activity.MODE_PRIVATE);
 			// Only the SSID is saved; the password argument is not stored here. commit() writes
 			// synchronously.
-			preferen.edit().putString("ssid", ssid).commit();
+			sharedPreferences.edit().putString("ssid", ssid).commit();
 			WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 			// get the network id of the SSID
 			List<WifiConfiguration> wifiList = wifiManager
